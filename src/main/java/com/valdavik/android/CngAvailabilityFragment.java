@@ -1,0 +1,154 @@
+package com.valdavik.android;
+
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+import com.valdavik.util.AppUtils;
+import com.valdavik.util.ServiceHandler;
+
+public class CngAvailabilityFragment extends Fragment {
+
+    //Declare components
+    View rootView;
+    ProgressDialog progressDialog;
+
+    List items;
+    
+    LocationManager locationManager;
+    LocationListener locationListener;
+
+    Drawable redDrawable;
+    Drawable greenDrawable;
+    Drawable disabledDrawable;
+    int redColor;
+    int greenColor;
+    int disabledColor;
+    Context appContext;
+    JSONObject json;
+
+    String message = "";
+    String endpointUrl = "";
+    String shareText = "";
+    String statusText = "";
+    boolean hasData = true;
+    String errorText = "";
+
+    /*
+     * Resets the service handler's stored values.
+     */
+    final void logMessages() {
+        ServiceHandler.setApiKey("");
+        ServiceHandler.setUtcTime("");
+        ServiceHandler.setCnonce("");
+        ServiceHandler.setOpaque("");
+    }
+
+    /*
+     * Request user location.
+     */
+    private void requestLocation() {
+        locationManager = (LocationManager) getActivity().getSystemService(
+                Context.LOCATION_SERVICE);
+        locationListener = new CngLocationListener(this);
+        if (locationManager.isProviderEnabled(
+                LocationManager.NETWORK_PROVIDER)) {
+            locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER,
+                    locationListener, null);
+        }
+
+    }
+
+    public CngAvailabilityFragment() { }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        //Inflate action items menu
+        inflater.inflate(R.menu.app_action_items, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_cng_availability, container,
+                false);//Setup action bar menu
+        setHasOptionsMenu(true);
+
+        // Analytics tracker.
+        com.google.android.gms.analytics.l tracker = ((MyApplication) getActivity().getApplication())
+                .getTracker(TrackerType.APP_TRACKER);
+        tracker.a("CNG Availability");
+        tracker.a(new com.google.android.gms.analytics.g().a());
+        //Set endpoint URL
+        endpointUrl = getResources().getString(R.string.base_uri_secure)
+                .concat(getResources().getString(R.string.endpoint_availability));
+        requestLocation();
+        //Colors and drawables
+        redDrawable = getResources().getDrawable(R.drawable.availability_red);
+        greenDrawable = getResources().getDrawable(R.drawable.availability_green);
+        disabledDrawable = getResources().getDrawable(R.drawable.availability_disabled);
+        redColor = getResources().getColor(R.color.availability_red);
+        greenColor = getResources().getColor(R.color.availability_green);
+        disabledColor = getResources().getColor(R.color.availability_disabled);
+        //Application context
+        appContext = getActivity().getApplicationContext();
+        if (isAdded()) {
+            new CngAvailabilityTask(this).execute();
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        //Handle item selection
+        switch(item.getItemId()) {
+        case R.id.action_report:
+            Intent reportIntent = new Intent(getActivity(), ReportActivity.class);
+            reportIntent.putExtra("reportArea", 1);
+            startActivity(reportIntent);
+            return true;
+        case R.id.action_share:
+            if (shareText != "") {
+                Intent shareIntent = new AppUtils().createShareIntent(
+                        "text/plain", "", shareText, new Intent());
+                startActivity(Intent.createChooser(shareIntent, "Share via"));
+            }
+            return true;
+        case R.id.action_refresh:
+            //Reset texts
+            shareText = "";
+            statusText = "";
+            new CngAvailabilityTask(this).execute();
+            return true;
+        case R.id.action_settings:
+            return false;
+        default:
+            break;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,3 @@
+package com.valdavik.android;
+
+public final class Constants {}

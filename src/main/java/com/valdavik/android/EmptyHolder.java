@@ -1,0 +1,3 @@
+package com.valdavik.android;
+
+class EmptyHolder {}

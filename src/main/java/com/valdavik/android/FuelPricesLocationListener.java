@@ -1,0 +1,36 @@
+package com.valdavik.android;
+
+import android.location.Location;
+import android.location.LocationListener;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.valdavik.util.AppUtils;
+
+final class FuelPricesLocationListener implements LocationListener {
+
+    final FuelPricesFragment fragment;
+	
+	FuelPricesLocationListener(FuelPricesFragment anchor) {
+		fragment = anchor;
+	}
+    
+	@Override
+    public void onLocationChanged(Location location) {
+		AppUtils.setLatLng(String.valueOf(location.getLatitude()) + "," + String.valueOf(location.getLongitude()));
+		fragment.locationManager.removeUpdates(fragment.locationListener);
+    }
+    
+    @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+    }
+    
+    @Override
+    public void onProviderEnabled(String provider) {
+    }
+    
+    @Override
+    public void onProviderDisabled(String provider) {
+    	Log.e("LocationListener", "Provider is NOT enabled.");
+    }
+}

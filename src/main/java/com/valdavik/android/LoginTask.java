@@ -1,0 +1,160 @@
+package com.valdavik.android;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.EditText;
+
+import com.valdavik.MaterialNavbar.MaterialNavigationActivity;
+import com.valdavik.util.AppUtils;
+import com.valdavik.util.ServiceHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+class LoginTask extends AsyncTask {
+
+    final LogInActivity activity;
+    List requestParams;
+    AppUtils helper = new AppUtils();
+
+    LoginTask(LogInActivity loginActivity) {
+        activity = loginActivity;
+    }
+
+    protected Boolean loginInBackground(Void... arg0) {
+        if (!isCancelled()) {
+            ServiceHandler httpService = new ServiceHandler();
+            String jsonStr = httpService.sendRequest(activity.loginUrl, 2, requestParams, "login");
+
+            if (jsonStr != null && httpService.errorFlag != "YES") {
+                try {
+                    activity.responseJson = new JSONObject(jsonStr);
+
+                    if (activity.responseJson.getString("status").equals("Success")) {
+
+                        JSONObject resp = activity.responseJson.getJSONObject("resp");
+                        activity.emailValue = resp.getString("city_id");
+                        activity.passwordValue = resp.getString("secret");
+                        activity.authToken = resp.getString("api_key");
+                        activity.userIdValue = resp.getString("user_id");
+
+                        activity.savedItems = new ArrayList<>();
+                        activity.savedItems.add(activity.userIdValue);
+                        activity.savedItems.add(activity.passwordValue);
+                        activity.savedItems.add(activity.emailValue);
+                        activity.savedItems.add(activity.authToken);
+                        AppUtils appUtils = new AppUtils();
+                        boolean status = appUtils.writeLines(appUtils.getUserDataFileName(), activity.savedItems, appUtils.getLineSeparator(), activity.getApplicationContext());
+
+                        if (status) {
+                            // UserCreationStat is updated
+                            SharedPreferences prefs = activity.getSharedPreferences(appUtils.getUserCreationKey(), Context.MODE_PRIVATE);
+                            SharedPreferences.Editor editor = prefs.edit();
+                            editor.putBoolean(appUtils.getUserDataKey(), true);
+                            editor.apply();
+
+                        } else {
+                            activity.email = "Error occured while logging in. Please try again.";
+                            Log.e("CustomException", activity.email);
+                            cancel(true);
+                            return false;
+                        }
+                    } else {
+                        activity.email = activity.responseJson.get("msg").toString();
+                        Log.e("CustomException", activity.email);
+                        cancel(true);
+                        return false;
+                    }
+
+                } catch (Exception e) {
+                    activity.email = "A surprising new problem has occurred. Please try again.";
+                    Log.e("HttpServiceHandler", e.getMessage());
+                    e.printStackTrace();
+                    cancel(true);
+                    return false;
+                }
+
+            } else {
+                activity.email = ServiceHandler.errorMessage;
+                Log.e("HttpServiceHandler", activity.email);
+                cancel(true);
+                return false;
+            }
+        }
+        return true;
+    }
+
+    protected void onLoginResult(Boolean result) {
+        super.onPostExecute(result);
+        if (activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
+        }
+
+        activity.logEvents();
+        Intent appIntent = new Intent(activity.getApplicationContext(), MaterialNavigationActivity.class);
+        activity.startActivity(appIntent);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        activity.progressDialog = new ProgressDialog(activity);
+        activity.progressDialog.setMessage("Signing in...");
+        activity.progressDialog.setCancelable(false);
+        activity.progressDialog.show();
+        activity.hideKeyboard();
+
+        EditText emailValue = (EditText) activity.findViewById(R.id.emailText_login);
+        EditText passwordValue = (EditText) activity.findViewById(R.id.passwordText_login);
+        String secret = helper.sha512Hex(passwordValue.getText().toString());  //Secret
+
+        requestParams = new ArrayList<>();
+        requestParams.add(new BasicNameValuePair("email", emailValue.getText().toString()));
+        requestParams.add(new BasicNameValuePair("password", secret));
+
+        ServiceHandler.setUtcTime(helper.getCurrentTimeSecondsString());
+        ServiceHandler.setCnonce(String.valueOf(helper.randomInt(0, 999999999)));
+        ServiceHandler.setOpaque(helper.buildLoginSignature(emailValue.getText().toString(),
+                secret,
+                ServiceHandler.getUtcTime(),
+                ServiceHandler.getCnonce()));
+    }
+
+    @Override
+    protected void onCancelled() {
+        if (activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
+        }
+
+        AppUtils appUtils = new AppUtils();
+        activity.logEvents();
+        if (!activity.isFinishing()) {
+            final AlertDialog.Builder networkAlertDialog = new AlertDialog.Builder(activity);
+            networkAlertDialog.setCancelable(true)
+                    .setMessage(activity.email)
+                    .setInverseBackgroundForced(true)
+                    .setPositiveButton("Retry", new LoginRetryListener(this))
+                    .setNegativeButton("Dismiss", new LoginDismissListener(this));
+            AlertDialog alertBox = networkAlertDialog.create();
+            alertBox.show();
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return loginInBackground((Void[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        onLoginResult((Boolean) result);
+    }
+}

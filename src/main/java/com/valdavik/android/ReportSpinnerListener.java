@@ -1,0 +1,22 @@
+package com.valdavik.android;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class ReportSpinnerListener implements AdapterView.OnItemSelectedListener {
+
+    final ReportActivity activity;
+
+    ReportSpinnerListener(ReportActivity reportActivity) {
+        activity = reportActivity;
+    }
+
+    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+        activity.reportType = activity.areaNames[pos];
+        activity.showKeyboard();
+    }
+
+    public void onNothingSelected(AdapterView<?> parent) {
+        // Do nothing.
+    }
+}
