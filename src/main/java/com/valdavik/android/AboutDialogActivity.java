@@ -69,7 +69,7 @@ public class AboutDialogActivity extends Activity {
                 .getString(R.string.copyrightMsg));
         
         // Analytics tracker.
-        com.google.android.gms.analytics.l tracker =
+        com.google.android.gms.analytics.Tracker tracker =
                 ((MyApplication) getApplication())
                         .getTracker(TrackerType.APP_TRACKER);
         tracker.a("About");

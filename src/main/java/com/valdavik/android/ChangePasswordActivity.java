@@ -94,7 +94,7 @@ public class ChangePasswordActivity extends Activity {
     public void changePassword(View view) {
 
         if (validateForm()) {
-            new ChangePasswordTask(this).execute();
+            new ChangePasswordTask(this).execute(new Void[0]);
         }
     }
 
@@ -112,7 +112,7 @@ public class ChangePasswordActivity extends Activity {
         requestLocation();
 
         // Analytics tracker.
-        com.google.android.gms.analytics.l tracker =
+        com.google.android.gms.analytics.Tracker tracker =
                 ((MyApplication) getApplication())
                         .getTracker(TrackerType.APP_TRACKER);
         tracker.a("Change Password");

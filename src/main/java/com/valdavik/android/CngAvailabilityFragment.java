@@ -74,6 +74,13 @@ public class CngAvailabilityFragment extends Fragment {
 
     }
 
+    /*
+     * Appends to the share text.
+     */
+    final void appendText(String text) {
+        shareText = shareText.concat(text);
+    }
+
     public CngAvailabilityFragment() { }
 
     @Override
@@ -91,7 +98,7 @@ public class CngAvailabilityFragment extends Fragment {
         setHasOptionsMenu(true);
 
         // Analytics tracker.
-        com.google.android.gms.analytics.l tracker = ((MyApplication) getActivity().getApplication())
+        com.google.android.gms.analytics.Tracker tracker = ((MyApplication) getActivity().getApplication())
                 .getTracker(TrackerType.APP_TRACKER);
         tracker.a("CNG Availability");
         tracker.a(new com.google.android.gms.analytics.g().a());

@@ -35,8 +35,8 @@ public class EditAccountActivity extends Activity {
     ArrayList options;
     Integer selectedId;
     JSONArray json;
-    HashMap fieldMap;
-    ArrayList extras;
+    HashMap<String, Integer> fieldMap;
+    ArrayList<Integer> extras;
     
     LocationManager locationManager;
     LocationListener locationListener;
@@ -115,7 +115,7 @@ public class EditAccountActivity extends Activity {
         setContentView(R.layout.activity_edit_account);
         
         // Analytics tracker.
-        com.google.android.gms.analytics.l tracker =
+        com.google.android.gms.analytics.Tracker tracker =
                 ((MyApplication) getApplication())
                         .getTracker(TrackerType.APP_TRACKER);
         tracker.a("Edit Account");

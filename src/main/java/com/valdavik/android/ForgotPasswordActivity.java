@@ -46,7 +46,7 @@ public class ForgotPasswordActivity extends Activity {
         setContentView(R.layout.activity_forgot_password);
         
         // Analytics tracker.
-        com.google.android.gms.analytics.l tracker =
+        com.google.android.gms.analytics.Tracker tracker =
                 ((MyApplication) getApplication())
                         .getTracker(TrackerType.APP_TRACKER);
         tracker.a("Forgot Password");

@@ -41,6 +41,7 @@ public class FuelPricesFragment extends Fragment {
   String endpointUrl = "";
   String statusText = "";
   String shareText = "";
+  String pendingText = "";
 
   String[] fuelTypes = {"Petrol", "CNG", "High Speed Diesel"};
   
@@ -68,6 +69,13 @@ public class FuelPricesFragment extends Fragment {
       }
   }
 
+  /*
+   * Appends to the share text.
+   */
+  final void appendStatus(String text) {
+      shareText = shareText.concat(text);
+  }
+
   public FuelPricesFragment() { }
 
   @Override
@@ -86,7 +94,7 @@ public class FuelPricesFragment extends Fragment {
       setHasOptionsMenu(true);
 
       // Analytics tracker.
-      com.google.android.gms.analytics.l tracker =
+      com.google.android.gms.analytics.Tracker tracker =
               ((MyApplication) getActivity().getApplication())
                       .getTracker(TrackerType.APP_TRACKER);
       tracker.a("Fuel Prices");

@@ -40,8 +40,9 @@ public class SignUpActivity extends LoginFinisherActivity {
     public String selectedCity = "";
     String errorMessage = null;
 
-    ArrayList cityIds, cityNames;
-    HashMap cityIdMap;
+    ArrayList<Integer> cityIds;
+    ArrayList<String> cityNames;
+    HashMap<String, Integer> cityIdMap;
     Spinner citySpinner;
     int selectedCityPosition;
     List cityList;

@@ -1,0 +1,15 @@
+// Stand-in for Google Analytics' screen view hit builder.
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class g {
+
+    /** <p>Builds a screen view hit.</p> */
+    public Map<String, String> a() {
+        Map<String, String> hit = new HashMap<>();
+        hit.put("type", "screenview");
+        return hit;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Maps' camera change listener.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public interface g {
+
+    void a(CameraPosition cameraPosition);
+}
