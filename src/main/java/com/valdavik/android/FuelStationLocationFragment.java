@@ -218,6 +218,7 @@ public class FuelStationLocationFragment extends Fragment {
 
         // Radius seek bar, enabled on the first location
         radiusSeekBar = (SeekBar) rootView.findViewById(R.id.radiusSeekBar);
+        radiusSeekBar.setEnabled(false);
         radiusSeekBar.setOnSeekBarChangeListener(new RadiusSeekBarListener(this));
         searchRadiusText = (TextView) rootView.findViewById(R.id.radiusText);
         searchRadiusText.setText(formatRadius(searchRadius));
