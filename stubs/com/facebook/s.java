@@ -1,14 +1,11 @@
-// Stand-in for the Facebook SDK's initializer (no Facebook service here).
+// Stand-in for the Facebook SDK's initializer: no Facebook service here.
 package com.facebook;
 
 import android.content.Context;
 
 public class s {
 
-    public static boolean initialized = false;
-
     /** <p>Initializes the SDK.</p> */
     public static void a(Context context) {
-        initialized = true;
     }
 }

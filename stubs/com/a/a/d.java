@@ -1,11 +1,9 @@
-// Stand-in for the crash reporting SDK (no crash reporting service here): keeps the user identifier.
+// Stand-in for the crash reporting SDK: no crash reporting service here.
 package com.a.a;
 
 import android.content.Context;
 
 public class d {
-
-    public static String userIdentifier = null;
 
     /** <p>Starts crash reporting.</p> */
     public static void a(Context context) {
@@ -13,6 +11,5 @@ public class d {
 
     /** <p>Sets the user reported with crashes.</p> */
     public static void b(String identifier) {
-        userIdentifier = identifier;
     }
 }

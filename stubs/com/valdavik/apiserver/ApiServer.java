@@ -43,7 +43,6 @@ public class ApiServer {
     private static final List<JSONObject> stations = new ArrayList<>();
     private static final Map<String, User> users = new LinkedHashMap<>();
     private static final List<JSONObject> reports = new ArrayList<>();
-    private static final List<JSONObject> logouts = new ArrayList<>();
     private static int nextUserId = 1;
     private static boolean started = false;
 
@@ -152,7 +151,7 @@ public class ApiServer {
                         .put("city", cngCity.getString("city_name"));
             case "GET /api/stations": return nearby(h, p);
             case "POST /api/report": return report(h, p);
-            case "GET /api/logout": return logout(h, p);
+            case "GET /api/logout": return logout(p);
             default: throw new Failure("Unknown request: " + method + " " + path);
         }
     }
@@ -279,12 +278,9 @@ public class ApiServer {
         return "Thanks! Report #" + reports.size() + " has been received.";
     }
 
-    /** <p>Records a user's sign-out.</p> */
-    private static String logout(Headers h, Map<String, String> p) throws Failure, JSONException {
-        User user = users.get(p.get("user_id"));
-        require(user != null, "Unknown user.");
-        logouts.add(new JSONObject().put("user_id", user.id).put("utc_time", h.getFirst("utc_time"))
-                .put("latLng", h.getFirst("latLng")));
+    /** <p>Signs a known user out.</p> */
+    private static String logout(Map<String, String> p) throws Failure {
+        require(users.get(p.get("user_id")) != null, "Unknown user.");
         return "You have been signed out.";
     }
 
