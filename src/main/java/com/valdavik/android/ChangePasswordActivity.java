@@ -94,7 +94,7 @@ public class ChangePasswordActivity extends Activity {
     public void changePassword(View view) {
 
         if (validateForm()) {
-            new ChangePasswordTask(this).execute(new Void[0]);
+            new ChangePasswordTask(this).execute();
         }
     }
 
@@ -132,6 +132,7 @@ public class ChangePasswordActivity extends Activity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        locationManager.removeUpdates(locationListener);
         super.onDestroy();
     }
 

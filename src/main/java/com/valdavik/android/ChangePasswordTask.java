@@ -119,14 +119,16 @@ class ChangePasswordTask extends AsyncTask {
         }
 
         activity.logMessages();
-        final AlertDialog.Builder confirmAlertDialog = new AlertDialog.Builder(activity);
-        confirmAlertDialog.setCancelable(true)
-                .setTitle("Success")
-                .setMessage(message)
-                .setInverseBackgroundForced(true)
-                .setPositiveButton("Dismiss", new AlertDismissListener(this));
-        AlertDialog alertBox = confirmAlertDialog.create();
-        alertBox.show();
+        if (!activity.isFinishing()) {
+            final AlertDialog.Builder confirmAlertDialog = new AlertDialog.Builder(activity);
+            confirmAlertDialog.setCancelable(true)
+                    .setTitle("Success")
+                    .setMessage(message)
+                    .setInverseBackgroundForced(true)
+                    .setPositiveButton("Dismiss", new AlertDismissListener(this));
+            AlertDialog alertBox = confirmAlertDialog.create();
+            alertBox.show();
+        }
     }
 
     @Override
@@ -160,7 +162,7 @@ class ChangePasswordTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return changePasswordInBackground((Void[]) params);
+        return changePasswordInBackground();
     }
 
     @Override

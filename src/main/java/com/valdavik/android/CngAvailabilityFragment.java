@@ -126,6 +126,7 @@ public class CngAvailabilityFragment extends Fragment {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        locationManager.removeUpdates(locationListener);
         super.onDestroy();
     }
 

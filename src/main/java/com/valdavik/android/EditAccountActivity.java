@@ -146,6 +146,7 @@ public class EditAccountActivity extends Activity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        locationManager.removeUpdates(locationListener);
         super.onDestroy();
     }
     

@@ -72,12 +72,14 @@ class ForgotPasswordTask extends AsyncTask<Void, String, Boolean> {
 	    if (activity.progressDialog.isShowing()) {
 	    	activity.progressDialog.dismiss();
 	    }
-	    AlertDialog.Builder recoverDialog = new AlertDialog.Builder(activity);
-	    recoverDialog.setCancelable(true).setTitle("Password recovery").setMessage("We've sent you an e-mail with instructions on how to recover your password.");
-	    recoverDialog.setCancelable(false).setInverseBackgroundForced(true).setPositiveButton("Dismiss", new ForgotResultListener(this));
-	    AlertDialog alert = recoverDialog.create();
-	    alert.setCanceledOnTouchOutside(false);
-	    alert.show();
+	    if (!activity.isFinishing()) {
+	        AlertDialog.Builder recoverDialog = new AlertDialog.Builder(activity);
+	        recoverDialog.setCancelable(true).setTitle("Password recovery").setMessage("We've sent you an e-mail with instructions on how to recover your password.");
+	        recoverDialog.setCancelable(false).setInverseBackgroundForced(true).setPositiveButton("Dismiss", new ForgotResultListener(this));
+	        AlertDialog alert = recoverDialog.create();
+	        alert.setCanceledOnTouchOutside(false);
+	        alert.show();
+	    }
     }
 
     protected void onCancelled() {

@@ -120,6 +120,7 @@ public class FuelPricesFragment extends Fragment {
       if (progressDialog != null && progressDialog.isShowing()) {
           progressDialog.dismiss();
       }
+      locationManager.removeUpdates(locationListener);
       super.onDestroy();
   }
 

@@ -30,7 +30,7 @@ class FuelPricesTask extends AsyncTask<Void,Void,Boolean> {
         @Override
         protected Boolean doInBackground(Void... params) {
             if (!isCancelled()) {
-                fragment.priceList.clear();
+                fragment.priceList = new ArrayList();
                 fragment.items = new ArrayList<BasicNameValuePair>();
                 AppUtils appUtilsObj = new AppUtils();
                 ArrayList lines = appUtilsObj.loadLines(fragment.appContext);
@@ -68,7 +68,7 @@ class FuelPricesTask extends AsyncTask<Void,Void,Boolean> {
                     fragment.json = new JSONObject(fragment.statusText);
                     if (fragment.json.getString("status").equals("Success")) {
                         JSONArray jArray = fragment.json.getJSONArray("resp");
-                        JSONObject oneObject = jArray.getJSONObject(1);
+                        JSONObject oneObject = jArray.getJSONObject(0);
                         // Pulling items from the array
                         String statusMessageDate = oneObject.getString("updated_on");
                         String dateStr = statusMessageDate.split(" ")[0];

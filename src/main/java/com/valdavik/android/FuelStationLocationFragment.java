@@ -50,6 +50,7 @@ public class FuelStationLocationFragment extends Fragment {
 
     //Declare components
     View rootView;
+    MapView mapView;
     GoogleMap map;
     SeekBar radiusSeekBar;
     TextView searchRadiusText;
@@ -211,7 +212,9 @@ public class FuelStationLocationFragment extends Fragment {
                 .concat(getResources().getString(R.string.endpoint_stations));
 
         // Map and its listeners
-        map = ((MapView) rootView.findViewById(R.id.mapView)).getMap();
+        mapView = (MapView) rootView.findViewById(R.id.mapView);
+        mapView.onCreate(savedInstanceState);
+        map = mapView.getMap();
         map.a(new CameraChangeListener(this));
         map.a(new MapClickListener(this));
         map.a(new MarkerClickListener(this));
@@ -244,8 +247,21 @@ public class FuelStationLocationFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     public void onDestroyView() {
         locationManager.removeUpdates(locationListener);
+        mapView.onDestroy();
         super.onDestroyView();
     }
 }

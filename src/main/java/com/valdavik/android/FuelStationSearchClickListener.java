@@ -22,7 +22,7 @@ class FuelStationSearchClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         if (fragment.currentLocation != null) {
             if (fragment.checkPlayServices()) {
-                new LocationCheckTask(fragment).execute(new Void[0]);
+                new LocationCheckTask(fragment).execute();
             }
         } else {
             if (fragment.isNetworkConnected(fragment.getActivity())) {

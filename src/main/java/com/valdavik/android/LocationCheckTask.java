@@ -79,7 +79,7 @@ class LocationCheckTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return checkLocationAge((Void[]) params);
+        return checkLocationAge();
     }
 
     @Override

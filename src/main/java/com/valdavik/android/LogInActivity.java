@@ -150,6 +150,7 @@ public class LogInActivity extends LoginFinisherActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        locationManager.removeUpdates(locationListener);
         super.onDestroy();
     }
 

@@ -150,7 +150,7 @@ class LoginTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loginInBackground((Void[]) params);
+        return loginInBackground();
     }
 
     @Override

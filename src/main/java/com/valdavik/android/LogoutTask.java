@@ -87,25 +87,6 @@ class LogoutTask extends AsyncTask<Void, Void, Boolean>
                 cancel(true);
                 return false;
             }
-            dir = settingsActivity.getApplicationContext().getApplicationContext().getFilesDir();
-            file = new File(dir, utils.getUserDataFileName());
-
-            if (!file.delete())
-            {
-                errorMessage = "Unable to complete your request. Please try again.";
-                Log.e("CustomException", errorMessage);
-                cancel(true);
-                return false;
-            }
-            else
-            {
-                SharedPreferences sharedPreferences = settingsActivity.getApplicationContext().
-                        getSharedPreferences(utils.getUserCreationKey(), Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putBoolean(utils.getUserDataKey(), false);
-                editor.apply();
-            }
-
             Resources resources = settingsActivity.getApplicationContext().getApplicationContext().getResources();
             String logoutUrl = resources.getString(R.string.base_uri_secure).concat(resources.getString(R.string.endpoint_logout));
             ServiceHandler.setUtcTime(utils.getCurrentTimeSecondsString());
@@ -124,6 +105,25 @@ class LogoutTask extends AsyncTask<Void, Void, Boolean>
                 return false;
             } else
             {
+                dir = settingsActivity.getApplicationContext().getApplicationContext().getFilesDir();
+                file = new File(dir, utils.getUserDataFileName());
+
+                if (!file.delete())
+                {
+                    errorMessage = "Unable to complete your request. Please try again.";
+                    Log.e("CustomException", errorMessage);
+                    cancel(true);
+                    return false;
+                }
+                else
+                {
+                    SharedPreferences sharedPreferences = settingsActivity.getApplicationContext().
+                            getSharedPreferences(utils.getUserCreationKey(), Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = sharedPreferences.edit();
+                    editor.putBoolean(utils.getUserDataKey(), false);
+                    editor.apply();
+                }
+
                 try
                 {
                     this.response = new JSONObject(response);

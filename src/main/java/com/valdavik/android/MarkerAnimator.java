@@ -44,7 +44,7 @@ class MarkerAnimator implements Runnable {
     @Override
     public void run() {
         long elapsed = SystemClock.uptimeMillis() - startTime;
-        float t = interpolator.getInterpolation((float) elapsed / 500.0f);
+        float t = interpolator.getInterpolation(Math.min(1.0f, (float) elapsed / 500.0f));
         double lng = t * startLocation.getLongitude() + (1.0f - t) * startPosition.b;
         double lat = t * startLocation.getLatitude() + (1.0f - t) * startPosition.a;
         float rotation = (float) (t * startLocation.getBearing() + (1.0f - t) * startBearing);

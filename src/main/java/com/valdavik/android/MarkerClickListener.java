@@ -47,7 +47,7 @@ class MarkerClickListener implements com.google.android.gms.maps.i {
                 View bottomShadowView = fragment.rootView.findViewById(R.id.bottomShadowView);
 
                 fragment.selectedName = marker.a();
-                fragment.selectedAddress = marker.c();
+                fragment.selectedAddress = marker.d();
                 fragment.infoWindowView.startAnimation(pageSlideIn);
                 bottomShadowView.startAnimation(pageSlideIn);
                 fragment.infoWindowView.setVisibility(View.VISIBLE);

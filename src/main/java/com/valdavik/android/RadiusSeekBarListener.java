@@ -41,7 +41,7 @@ class RadiusSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         boolean connectionStatus = fragment.checkPlayServices();
         if (connectionStatus && fragment.searchRadius > 0) {
             // The user could have changed the radius from the save state value - in which case a new search needs to be done
-            new VenueSearchTask(fragment).execute(new Void[0]);
+            new VenueSearchTask(fragment).execute();
         }
     }
 }

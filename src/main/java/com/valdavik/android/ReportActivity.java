@@ -116,6 +116,7 @@ public class ReportActivity extends Activity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        locationManager.removeUpdates(locationListener);
         super.onDestroy();
     }
 

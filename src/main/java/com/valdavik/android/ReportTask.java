@@ -142,16 +142,18 @@ class ReportTask extends AsyncTask {
         }
 
         activity.logEvents();
-        AlertDialog.Builder networkAlertDialog = new AlertDialog.Builder(activity);
-        networkAlertDialog.setCancelable(true)
-                          .setTitle("Report submitted")
-                          .setMessage(activity.reportResult)
-                          .setInverseBackgroundForced(true)
-                          .setCancelable(false)
-                          .setPositiveButton("Dismiss", new ReportFinishListener(this));
-        AlertDialog alertBox = networkAlertDialog.create();
-        alertBox.setCanceledOnTouchOutside(false);
-        alertBox.show();
+        if (!activity.isFinishing()) {
+            AlertDialog.Builder networkAlertDialog = new AlertDialog.Builder(activity);
+            networkAlertDialog.setCancelable(true)
+                              .setTitle("Report submitted")
+                              .setMessage(activity.reportResult)
+                              .setInverseBackgroundForced(true)
+                              .setCancelable(false)
+                              .setPositiveButton("Dismiss", new ReportFinishListener(this));
+            AlertDialog alertBox = networkAlertDialog.create();
+            alertBox.setCanceledOnTouchOutside(false);
+            alertBox.show();
+        }
     }
 
     @Override
@@ -185,7 +187,7 @@ class ReportTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return submitReportInBackground((Void[]) params);
+        return submitReportInBackground();
     }
 
     @Override

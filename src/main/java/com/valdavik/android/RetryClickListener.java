@@ -14,6 +14,6 @@ class RetryClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
         ChangePasswordTask changePasswordTask = new ChangePasswordTask(owner.activity);
-        changePasswordTask.execute(new Void[0]);
+        changePasswordTask.execute();
     }
 }

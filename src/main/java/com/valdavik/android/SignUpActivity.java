@@ -138,6 +138,7 @@ public class SignUpActivity extends LoginFinisherActivity {
         if(progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        locationManager.removeUpdates(locationListener);
         super.onDestroy();
     }
 

@@ -103,11 +103,13 @@ class UpdateAccountTask extends AsyncTask<Void, String, Boolean> {
         	this.activity.progressDialog.dismiss();
         }
         this.activity.logMessages();
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.activity);
-        alertDialog.setCancelable(true).setTitle("Success").setMessage(this.successMessage).setInverseBackgroundForced(true);
-        alertDialog.setPositiveButton("Dismiss", new SuccessDismissListener(this));
-        AlertDialog alert = alertDialog.create();
-        alert.show();
+        if (!this.activity.isFinishing()) {
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.activity);
+            alertDialog.setCancelable(true).setTitle("Success").setMessage(this.successMessage).setInverseBackgroundForced(true);
+            alertDialog.setPositiveButton("Dismiss", new SuccessDismissListener(this));
+            AlertDialog alert = alertDialog.create();
+            alert.show();
+        }
     }
     
     protected void onCancelled() {

@@ -187,7 +187,7 @@ class VenueSearchTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchVenues((Void[]) params);
+        return fetchVenues();
     }
 
     @Override

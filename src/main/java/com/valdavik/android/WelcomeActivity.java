@@ -82,6 +82,15 @@ public class WelcomeActivity extends LoginFinisherActivity {
     }
 
     /**
+     * <p>Stops the location request.</p>
+     */
+    @Override
+    protected void onDestroy() {
+        locationManager.removeUpdates(locationListener);
+        super.onDestroy();
+    }
+
+    /**
      * <p>Logs pause event in Facebook analytics.</p>
      */
     @Override

@@ -116,6 +116,7 @@ public class AppUtils {
 			while((out = reader.readLine()) != null) {
 				lines.add(out);
 			}
+			reader.close();
 			return lines;
 		} catch(FileNotFoundException e) {
 			Log.e("FileReadException", e.getMessage());

@@ -175,7 +175,7 @@ public class ServiceHandler {
 			}else if( method == REQ_GET ) {
 				if( params != null ) {
 					String format = URLEncodedUtils.format(params, "utf-8");
-					if( format != "" || format != null ) {
+					if( format != null && !format.equals("") ) {
 						url += "?" + format;
 					}
 				}

@@ -135,7 +135,7 @@ public class AccountJobsTest extends AppTestSupport {
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
         Spinner cities = (Spinner) signUp.findViewById(R.id.cities_spanner);
         waitUntil(() -> cities.getAdapter() != null);
-        assertEquals(3, cities.getAdapter().getCount());
+        assertEquals(4, cities.getAdapter().getCount());
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
         location.setLatitude(18.52);
         location.setLongitude(73.85);

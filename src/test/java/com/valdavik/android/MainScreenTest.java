@@ -66,6 +66,13 @@ public class MainScreenTest extends AppTestSupport {
         assertEquals("Petrol|Rs. 94.72|Per L", row(list, 0));
         assertEquals("As of Jun 2, Petrol: Rs. 94.72/L, CNG: Rs. 75.09/kg, High Speed Diesel: Rs. 87.62/L."
                 + " Checked via www.mobile-app.example", share(activity));
+        // a city with one price: that price, as of its own date
+        storeUser(lines.get(0), lines.get(1), "4", lines.get(3));
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        waitUntil(() -> !prices.progressDialog.isShowing());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Petrol|Rs. 102.91|Per L", row(list, 0));
+        assertTrue(share(activity).startsWith("As of Jun 4, Petrol: Rs. 102.91/L"));
         shadowOf(activity).clickMenuItem(R.id.action_report);
         Intent report = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());

@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -30,7 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowResources;
 
 /*
  * Settings, account and report jobs of a signed-in user, against the API replacement server
@@ -202,7 +208,20 @@ public class SettingsJobsTest extends AppTestSupport {
         assertEquals("Retry", failed.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 
+    /** <p>Points the app at a closed port while the server is down.</p> */
+    @Implements(Resources.class)
+    public static class ServerDown extends ShadowResources {
+        static boolean down;
+        @RealObject Resources real;
+
+        @Implementation
+        protected String getString(int id) {
+            return down && id == R.string.base_uri_secure ? "http://localhost:1/" : real.getText(id).toString();
+        }
+    }
+
     @Test
+    @Config(shadows = ServerDown.class)
     public void signOutAsksThenForgetsUserAndReturnsToWelcome() throws Exception {
         signedInUser(newEmail(), "pass1", 1);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -218,8 +237,16 @@ public class SettingsJobsTest extends AppTestSupport {
         assertFalse(settings.isFinishing());
         assertTrue(userData.exists());
 
+        // The server can't be reached: still signed in, and Retry signs out
+        ServerDown.down = true;
         shadowOf(list).performItemClick(1);
-        click(alertAfter(confirm), DialogInterface.BUTTON_POSITIVE);
+        AlertDialog again = alertAfter(confirm);
+        click(again, DialogInterface.BUTTON_POSITIVE);
+        AlertDialog failed = alertAfter(again);
+        ServerDown.down = false;
+        assertEquals(MainScreenTest.NO_NET, message(failed));
+        assertTrue(userData.exists());
+        click(failed, DialogInterface.BUTTON_POSITIVE);
         waitUntil(settings::isFinishing);
         assertFalse(userData.exists());
         AppUtils utils = new AppUtils();
