@@ -55,7 +55,7 @@ class CityLoadTask extends AsyncTask<Void, Void, Boolean>
         if (!signUpActivity.isFinishing())
         {
             AlertDialog.Builder dialog = new AlertDialog.Builder(signUpActivity);
-            dialog.setCancelable(true).setMessage(signUpActivity.selectedCity).setCancelable(false).setInverseBackgroundForced(true)
+            dialog.setCancelable(true).setMessage(signUpActivity.errorMessage).setCancelable(false).setInverseBackgroundForced(true)
                     .setPositiveButton("Retry", new CityLoadRetryListener(this))
                     .setNegativeButton("Dismiss", new CityLoadDismissListener(this));
             AlertDialog alertDialog = dialog.create();
@@ -81,8 +81,8 @@ class CityLoadTask extends AsyncTask<Void, Void, Boolean>
             response = handler.sendRequest(signUpActivity.citiesUrl, code, null, "no_header");
             if (response == null || handler.errorFlag == "YES")
             {
-                signUpActivity.selectedCity = ServiceHandler.errorMessage;
-                Log.e("HttpServiceHandler", signUpActivity.selectedCity);
+                signUpActivity.errorMessage = ServiceHandler.errorMessage;
+                Log.e("HttpServiceHandler", signUpActivity.errorMessage);
                 cancel(true);
                 return false;
             } else
@@ -95,27 +95,27 @@ class CityLoadTask extends AsyncTask<Void, Void, Boolean>
                     {
                         signUpActivity.cityNames = new ArrayList<>();
                         signUpActivity.cityIds = new ArrayList<>();
-                        signUpActivity.cityIdMap = new HashMap<>();
+                        signUpActivity.cityPositionMap = new HashMap<>();
                         signUpActivity.citiesJson = signUpActivity.responseJson.getJSONArray("resp");
                         for (int i = 0; i < signUpActivity.citiesJson.length(); i++)
                         {
                             citiesObject = signUpActivity.citiesJson.getJSONObject(i);
                             String city = citiesObject.getString("city_name");
                             int id = citiesObject.getInt("city_id");
-                            signUpActivity.cityIdMap.put(city, i);
+                            signUpActivity.cityPositionMap.put(city, i);
                             signUpActivity.cityNames.add(city);
                             signUpActivity.cityIds.add(id);
                         }
                     } else
                     {
-                        signUpActivity.selectedCity = signUpActivity.responseJson.get("msg").toString();
-                        Log.e("CustomException", signUpActivity.selectedCity);
+                        signUpActivity.errorMessage = signUpActivity.responseJson.get("msg").toString();
+                        Log.e("CustomException", signUpActivity.errorMessage);
                         cancel(true);
                         return false;
                     }
                 } catch (JSONException e)
                 {
-                    signUpActivity.selectedCity = "A surprising new problem has occurred. Please try again.";
+                    signUpActivity.errorMessage = "A surprising new problem has occurred. Please try again.";
                     Log.e("HttpServiceHandler", e.getMessage());
                     e.printStackTrace();
                     cancel(true);

@@ -25,20 +25,20 @@ class CityLocationListener implements LocationListener
             AppUtils utils = new AppUtils();
             double latitude = location.getLatitude();
             double longitude = location.getLongitude();
-            owner.signUpActivity.errorMessage = utils.reverseGeocodeCity(
+            owner.signUpActivity.currentCity = utils.reverseGeocodeCity(
                     owner.signUpActivity.getApplicationContext(), latitude, longitude);
-            if (owner.signUpActivity.errorMessage == null || owner.signUpActivity.errorMessage == "")
+            if (owner.signUpActivity.currentCity == null || owner.signUpActivity.currentCity == "")
             {
                 // Do nothing!
             } else
             {
-                if (owner.signUpActivity.cityIdMap.get(owner.signUpActivity.errorMessage) == null)
+                if (owner.signUpActivity.cityPositionMap.get(owner.signUpActivity.currentCity) == null)
                 {
                     // Do nothing!
                 } else
                 {
                     owner.signUpActivity.citySpinner.
-                            setSelection(owner.signUpActivity.cityIdMap.get(owner.signUpActivity.errorMessage));
+                            setSelection(owner.signUpActivity.cityPositionMap.get(owner.signUpActivity.currentCity));
                 }
             }
         }

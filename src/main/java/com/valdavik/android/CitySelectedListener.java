@@ -15,7 +15,7 @@ class CitySelectedListener implements AdapterView.OnItemSelectedListener
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
-        owner.signUpActivity.selectedCityPosition = owner.signUpActivity.cityIds.get(position);
+        owner.signUpActivity.selectedCityId = owner.signUpActivity.cityIds.get(position);
     }
 
     @Override

@@ -29,9 +29,9 @@ import org.json.JSONObject;
 public class LogInActivity extends LoginFinisherActivity {
 
     String loginUrl = "";
-    String email = "";
-    String emailValue;
-    String passwordValue;
+    String errorMessage = "";
+    String cityId;
+    String secret;
     String authToken;
     String userIdValue;
     List savedItems;

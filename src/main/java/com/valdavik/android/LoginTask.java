@@ -41,15 +41,15 @@ class LoginTask extends AsyncTask {
                     if (activity.responseJson.getString("status").equals("Success")) {
 
                         JSONObject resp = activity.responseJson.getJSONObject("resp");
-                        activity.emailValue = resp.getString("city_id");
-                        activity.passwordValue = resp.getString("secret");
+                        activity.cityId = resp.getString("city_id");
+                        activity.secret = resp.getString("secret");
                         activity.authToken = resp.getString("api_key");
                         activity.userIdValue = resp.getString("user_id");
 
                         activity.savedItems = new ArrayList<>();
                         activity.savedItems.add(activity.userIdValue);
-                        activity.savedItems.add(activity.passwordValue);
-                        activity.savedItems.add(activity.emailValue);
+                        activity.savedItems.add(activity.secret);
+                        activity.savedItems.add(activity.cityId);
                         activity.savedItems.add(activity.authToken);
                         AppUtils appUtils = new AppUtils();
                         boolean status = appUtils.writeLines(appUtils.getUserDataFileName(), activity.savedItems, appUtils.getLineSeparator(), activity.getApplicationContext());
@@ -62,20 +62,20 @@ class LoginTask extends AsyncTask {
                             editor.apply();
 
                         } else {
-                            activity.email = "Error occured while logging in. Please try again.";
-                            Log.e("CustomException", activity.email);
+                            activity.errorMessage = "Error occured while logging in. Please try again.";
+                            Log.e("CustomException", activity.errorMessage);
                             cancel(true);
                             return false;
                         }
                     } else {
-                        activity.email = activity.responseJson.get("msg").toString();
-                        Log.e("CustomException", activity.email);
+                        activity.errorMessage = activity.responseJson.get("msg").toString();
+                        Log.e("CustomException", activity.errorMessage);
                         cancel(true);
                         return false;
                     }
 
                 } catch (Exception e) {
-                    activity.email = "A surprising new problem has occurred. Please try again.";
+                    activity.errorMessage = "A surprising new problem has occurred. Please try again.";
                     Log.e("HttpServiceHandler", e.getMessage());
                     e.printStackTrace();
                     cancel(true);
@@ -83,8 +83,8 @@ class LoginTask extends AsyncTask {
                 }
 
             } else {
-                activity.email = ServiceHandler.errorMessage;
-                Log.e("HttpServiceHandler", activity.email);
+                activity.errorMessage = ServiceHandler.errorMessage;
+                Log.e("HttpServiceHandler", activity.errorMessage);
                 cancel(true);
                 return false;
             }
@@ -112,18 +112,18 @@ class LoginTask extends AsyncTask {
         activity.progressDialog.show();
         activity.hideKeyboard();
 
-        EditText emailValue = (EditText) activity.findViewById(R.id.emailText_login);
-        EditText passwordValue = (EditText) activity.findViewById(R.id.passwordText_login);
-        String secret = helper.sha512Hex(passwordValue.getText().toString());  //Secret
+        EditText emailField = (EditText) activity.findViewById(R.id.emailText_login);
+        EditText passwordField = (EditText) activity.findViewById(R.id.passwordText_login);
+        String hashPassword = helper.sha512Hex(passwordField.getText().toString());
 
         requestParams = new ArrayList<>();
-        requestParams.add(new BasicNameValuePair("email", emailValue.getText().toString()));
-        requestParams.add(new BasicNameValuePair("password", secret));
+        requestParams.add(new BasicNameValuePair("email", emailField.getText().toString()));
+        requestParams.add(new BasicNameValuePair("password", hashPassword));
 
         ServiceHandler.setUtcTime(helper.getCurrentTimeSecondsString());
         ServiceHandler.setCnonce(String.valueOf(helper.randomInt(0, 999999999)));
-        ServiceHandler.setOpaque(helper.buildLoginSignature(emailValue.getText().toString(),
-                secret,
+        ServiceHandler.setOpaque(helper.buildLoginSignature(emailField.getText().toString(),
+                hashPassword,
                 ServiceHandler.getUtcTime(),
                 ServiceHandler.getCnonce()));
     }
@@ -134,12 +134,11 @@ class LoginTask extends AsyncTask {
             activity.progressDialog.dismiss();
         }
 
-        AppUtils appUtils = new AppUtils();
         activity.logEvents();
         if (!activity.isFinishing()) {
             final AlertDialog.Builder networkAlertDialog = new AlertDialog.Builder(activity);
             networkAlertDialog.setCancelable(true)
-                    .setMessage(activity.email)
+                    .setMessage(activity.errorMessage)
                     .setInverseBackgroundForced(true)
                     .setPositiveButton("Retry", new LoginRetryListener(this))
                     .setNegativeButton("Dismiss", new LoginDismissListener(this));

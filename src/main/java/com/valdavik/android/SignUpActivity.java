@@ -30,22 +30,22 @@ public class SignUpActivity extends LoginFinisherActivity {
 
     /* Main-scope objects
     */
-    String name;
-    String email;
-    String password;
-    String city;
+    String cityId;
+    String secret;
+    String apiKey;
+    String userId;
     String citiesUrl = "";
     String userUrl = "";
 
-    public String selectedCity = "";
-    String errorMessage = null;
+    public String errorMessage = "";
+    String currentCity = null;
 
     ArrayList<Integer> cityIds;
     ArrayList<String> cityNames;
-    HashMap<String, Integer> cityIdMap;
+    HashMap<String, Integer> cityPositionMap;
     Spinner citySpinner;
-    int selectedCityPosition;
-    List cityList;
+    int selectedCityId;
+    List userData;
     JSONObject responseJson;
     JSONArray citiesJson = null, usersJson = null;
     ProgressDialog progressDialog;

@@ -54,7 +54,7 @@ class SignUpTask extends AsyncTask<Void, Void, Boolean>
         String hashPassword = utils.sha512Hex(password);
         params.add(new BasicNameValuePair("name", nameField.getText().toString()));
         params.add(new BasicNameValuePair("email", emailField.getText().toString()));
-        params.add(new BasicNameValuePair("city_id", String.valueOf(signUpActivity.selectedCityPosition)));
+        params.add(new BasicNameValuePair("city_id", String.valueOf(signUpActivity.selectedCityId)));
         params.add(new BasicNameValuePair("password", hashPassword));
         ServiceHandler.setUtcTime(utils.getCurrentTimeSecondsString());
         ServiceHandler.setCnonce(String.valueOf(utils.randomInt(0, 999999999)));
@@ -71,7 +71,7 @@ class SignUpTask extends AsyncTask<Void, Void, Boolean>
         if (!signUpActivity.isFinishing())
         {
             AlertDialog.Builder dialog = new AlertDialog.Builder(signUpActivity);
-            dialog.setCancelable(true).setMessage(signUpActivity.selectedCity)
+            dialog.setCancelable(true).setMessage(signUpActivity.errorMessage)
                     .setInverseBackgroundForced(true)
                     .setPositiveButton("Retry", new SignUpRetryListener(this))
                     .setNegativeButton("Dismiss", new SignUpDismissListener(this));
@@ -98,8 +98,8 @@ class SignUpTask extends AsyncTask<Void, Void, Boolean>
                 response = handler.sendRequest(signUpActivity.userUrl, code, this.params, "login");
                 if (response == null || handler.errorFlag == "YES")
                 {
-                    signUpActivity.selectedCity = ServiceHandler.errorMessage;
-                    Log.e("HttpServiceHandler", signUpActivity.selectedCity);
+                    signUpActivity.errorMessage = ServiceHandler.errorMessage;
+                    Log.e("HttpServiceHandler", signUpActivity.errorMessage);
                     cancel(true);
                     return false;
                 }
@@ -113,26 +113,25 @@ class SignUpTask extends AsyncTask<Void, Void, Boolean>
                         if (signUpActivity.responseJson.getString("status").equals("Success"))
                         {
                             userDetails = signUpActivity.responseJson.getJSONObject("resp");
-                            signUpActivity.name = userDetails.getString("city_id");
-                            signUpActivity.email = userDetails.getString("secret");
-                            signUpActivity.password = userDetails.getString("api_key");
-                            signUpActivity.city = userDetails.getString("user_id");
+                            signUpActivity.cityId = userDetails.getString("city_id");
+                            signUpActivity.secret = userDetails.getString("secret");
+                            signUpActivity.apiKey = userDetails.getString("api_key");
+                            signUpActivity.userId = userDetails.getString("user_id");
 
-                            signUpActivity.cityList = new ArrayList<>();
-                            signUpActivity.cityList.add(signUpActivity.city);
-                            signUpActivity.cityList.add(signUpActivity.email);
-                            signUpActivity.cityList.add(signUpActivity.name);
-                            signUpActivity.cityList.add(signUpActivity.password);
+                            signUpActivity.userData = new ArrayList<>();
+                            signUpActivity.userData.add(signUpActivity.userId);
+                            signUpActivity.userData.add(signUpActivity.secret);
+                            signUpActivity.userData.add(signUpActivity.cityId);
+                            signUpActivity.userData.add(signUpActivity.apiKey);
 
-                            AppUtils utils = new AppUtils();
                             // Write multiple lines to file with lineSeparator.
                             if (!utils.writeLines(utils.getUserDataFileName(),
-                                    signUpActivity.cityList, utils.getLineSeparator(),
+                                    signUpActivity.userData, utils.getLineSeparator(),
                                     signUpActivity.getApplicationContext()))
                             {
-                                signUpActivity.selectedCity = "Error occured while creating an account. "
+                                signUpActivity.errorMessage = "Error occured while creating an account. "
                                         + "You may, however, proceed with the login.";
-                                Log.e("CustomException", signUpActivity.selectedCity);
+                                Log.e("CustomException", signUpActivity.errorMessage);
                                 cancel(true);
                                 return false;
                             }
@@ -147,15 +146,15 @@ class SignUpTask extends AsyncTask<Void, Void, Boolean>
                         }
                         else
                         {
-                            signUpActivity.selectedCity = signUpActivity.responseJson.get("msg").toString();
-                            Log.e("CustomException", signUpActivity.selectedCity);
+                            signUpActivity.errorMessage = signUpActivity.responseJson.get("msg").toString();
+                            Log.e("CustomException", signUpActivity.errorMessage);
                             cancel(true);
                             return false;
                         }
                     }
                     catch (JSONException e)
                     {
-                        signUpActivity.selectedCity = "A surprising new problem has occurred. Please try again.";
+                        signUpActivity.errorMessage = "A surprising new problem has occurred. Please try again.";
                         Log.e("HttpServiceHandler", e.getMessage());
                         e.printStackTrace();
                         cancel(true);
