@@ -12,7 +12,7 @@ final class CitySelectionListener implements AdapterView.OnItemSelectedListener 
 	}
 	
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-		task.activity.selectedId = task.activity.extras.get(pos);
+		task.activity.selectedCityId = task.activity.cityIds.get(pos);
     }
 
 	public void onNothingSelected(AdapterView<?> parent) {

@@ -29,14 +29,14 @@ public class EditAccountActivity extends Activity {
     // Declare variables.
     public ProgressDialog progressDialog;
     public String endpointUrl = "";
-    public String subtitleText = "";
-    public String headerText = "";
+    public String loadErrorMessage = "";
+    public String updateErrorMessage = "";
     Spinner spinner;
-    ArrayList options;
-    Integer selectedId;
-    JSONArray json;
-    HashMap<String, Integer> fieldMap;
-    ArrayList<Integer> extras;
+    ArrayList cityNames;
+    Integer selectedCityId;
+    JSONArray citiesJson;
+    HashMap<String, Integer> cityPositionMap;
+    ArrayList<Integer> cityIds;
     
     LocationManager locationManager;
     LocationListener locationListener;
@@ -69,7 +69,7 @@ public class EditAccountActivity extends Activity {
     
     String nameText;
     String emailText;
-    String passwordText;
+    String cityName;
     
     /*
      * Resets the service handler's stored values.

@@ -60,37 +60,37 @@ class LoadAccountTask extends AsyncTask<Void, String, Boolean> {
 				this.response = new JSONObject(jsonStr);
 				if (this.response.getString("status").equals("Success")) {
 					JSONObject json = this.response.getJSONObject("resp");
-					this.activity.json = json.getJSONArray("cities");
+					this.activity.citiesJson = json.getJSONArray("cities");
 					this.activity.nameText = json.getString("user_fullname");
 					this.activity.emailText = json.getString("email");
-					this.activity.passwordText = json.getString("city_name"); // Not the password; the user's current city.
-					this.activity.options = new ArrayList<String>();
-					this.activity.extras = new ArrayList<Integer>();
-					this.activity.fieldMap = new HashMap<String, Integer>();
-					for (int i = 0; i < this.activity.json.length(); i++) {
-						JSONObject city = this.activity.json.getJSONObject(i);
+					this.activity.cityName = json.getString("city_name");
+					this.activity.cityNames = new ArrayList<String>();
+					this.activity.cityIds = new ArrayList<Integer>();
+					this.activity.cityPositionMap = new HashMap<String, Integer>();
+					for (int i = 0; i < this.activity.citiesJson.length(); i++) {
+						JSONObject city = this.activity.citiesJson.getJSONObject(i);
 						String cityName = city.getString("city_name");
 						int cityId = city.getInt("city_id");
-						activity.fieldMap.put(cityName, i);
-						activity.options.add(cityName);
-						activity.extras.add(cityId);
+						activity.cityPositionMap.put(cityName, i);
+						activity.cityNames.add(cityName);
+						activity.cityIds.add(cityId);
 					}
 				} else {
-					this.activity.subtitleText = this.response.get("msg").toString();
-					Log.e("CustomException", this.activity.subtitleText);
+					this.activity.loadErrorMessage = this.response.get("msg").toString();
+					Log.e("CustomException", this.activity.loadErrorMessage);
 					this.cancel(true);
 					return false;
 				}
 			} catch (Exception e) {
-				this.activity.subtitleText = "A surprising new problem has occurred. Please try again.";
+				this.activity.loadErrorMessage = "A surprising new problem has occurred. Please try again.";
 				Log.e("HttpServiceHandler", e.getMessage());
 				e.printStackTrace();
 				this.cancel(true);
 				return false;
 			}
 		} else {
-			this.activity.subtitleText = ServiceHandler.errorMessage;
-			Log.e("HttpServiceHandler", this.activity.subtitleText);
+			this.activity.loadErrorMessage = ServiceHandler.errorMessage;
+			Log.e("HttpServiceHandler", this.activity.loadErrorMessage);
 			this.cancel(true);
 			return false;
 		}
@@ -108,10 +108,10 @@ class LoadAccountTask extends AsyncTask<Void, String, Boolean> {
 		}
 		this.activity.logMessages();
 		this.activity.spinner = (Spinner) this.activity.findViewById(R.id.cities_spanner);
-		ArrayAdapter<String> myAdapter = new ArrayAdapter<String>(this.activity, android.R.layout.simple_spinner_dropdown_item, this.activity.options);
+		ArrayAdapter<String> myAdapter = new ArrayAdapter<String>(this.activity, android.R.layout.simple_spinner_dropdown_item, this.activity.cityNames);
 		this.activity.spinner.setAdapter(myAdapter);
 		this.activity.spinner.setPrompt("Select your current city.");
-		int currentSelection = this.activity.fieldMap.get(this.activity.passwordText);
+		int currentSelection = this.activity.cityPositionMap.get(this.activity.cityName);
 		this.activity.spinner.setSelection(currentSelection);
 		this.activity.spinner.setOnItemSelectedListener(new CitySelectionListener(this));
 		EditText nameText = (EditText) this.activity.findViewById(R.id.nameText);
@@ -130,7 +130,7 @@ class LoadAccountTask extends AsyncTask<Void, String, Boolean> {
         	saveProfile.setEnabled(false);
         	this.activity.spinner = (Spinner) this.activity.findViewById(R.id.cities_spanner);
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.activity);
-            alertDialog.setCancelable(true).setMessage(this.activity.subtitleText).setInverseBackgroundForced(true);
+            alertDialog.setCancelable(true).setMessage(this.activity.loadErrorMessage).setInverseBackgroundForced(true);
             alertDialog.setPositiveButton("Retry", new RetryLoadAccountListener(this));
             alertDialog.setNegativeButton("Dismiss", new DismissAndFinishListener(this));
             AlertDialog alert = alertDialog.create();

@@ -47,43 +47,41 @@ class UpdateAccountTask extends AsyncTask<Void, String, Boolean> {
         String deviceId = loadedLines.get(1);
         String currentTimeSeconds = appUtils.getCurrentTimeSecondsString();
         String cnonce = String.valueOf(appUtils.randomInt(0, 999999999));
-        String opaque = appUtils.buildProfileSignature(cnonce, deviceId, apiKey, userId, String.valueOf(this.activity.selectedId), currentTimeSeconds, nameText.getText().toString(), emailText.getText().toString());
+        String opaque = appUtils.buildProfileSignature(cnonce, deviceId, apiKey, userId, String.valueOf(this.activity.selectedCityId), currentTimeSeconds, nameText.getText().toString(), emailText.getText().toString());
         ServiceHandler.setUtcTime(currentTimeSeconds);
         ServiceHandler.setApiKey(apiKey);
         ServiceHandler.setCnonce(cnonce);
         ServiceHandler.setOpaque(opaque);
         this.params.add(new BasicNameValuePair("name", nameText.getText().toString()));
         this.params.add(new BasicNameValuePair("email", emailText.getText().toString()));
-        this.params.add(new BasicNameValuePair("city_id", String.valueOf(this.activity.selectedId)));
+        this.params.add(new BasicNameValuePair("city_id", String.valueOf(this.activity.selectedCityId)));
         this.params.add(new BasicNameValuePair("user_id", userId));
         ServiceHandler serviceHandler = new ServiceHandler();
         String jsonStr = serviceHandler.sendRequest(this.activity.endpointUrl, 3, this.params, "normal");
         if (jsonStr == null || serviceHandler.errorFlag == "YES") {
-            this.activity.headerText = ServiceHandler.errorMessage;
-            Log.e("HttpServiceHandler", this.activity.headerText);
+            this.activity.updateErrorMessage = ServiceHandler.errorMessage;
+            Log.e("HttpServiceHandler", this.activity.updateErrorMessage);
             this.cancel(true);
             return false;
         } else {
             try {
                 this.response = new JSONObject(jsonStr);
                 if (this.response.getString("status").equals("Success")) {
-                    JSONObject json = this.response;
-                    this.successMessage = json.getString("resp");
+                    this.successMessage = this.response.getString("resp");
                     this.savedValues = new ArrayList<String>();
                     this.savedValues.add(0, userId);
                     this.savedValues.add(1, deviceId);
-                    this.savedValues.add(2, String.valueOf(this.activity.selectedId));
+                    this.savedValues.add(2, String.valueOf(this.activity.selectedCityId));
                     this.savedValues.add(3, apiKey);
-                    AppUtils newUtils = new AppUtils();
-                    newUtils.writeLines(newUtils.getUserDataFileName(), this.savedValues, newUtils.getLineSeparator(), this.activity.getApplicationContext());
+                    appUtils.writeLines(appUtils.getUserDataFileName(), this.savedValues, appUtils.getLineSeparator(), this.activity.getApplicationContext());
                 } else {
-                    this.activity.headerText = this.response.get("msg").toString();
-                    Log.e("CustomException", this.activity.headerText);
+                    this.activity.updateErrorMessage = this.response.get("msg").toString();
+                    Log.e("CustomException", this.activity.updateErrorMessage);
                     this.cancel(true);
                     return false;
                 }
             } catch (Exception e) {
-                this.activity.headerText = "A surprising new problem has occurred. Please try again.";
+                this.activity.updateErrorMessage = "A surprising new problem has occurred. Please try again.";
                 Log.e("HttpServiceHandler", e.getMessage());
                 e.printStackTrace();
                 this.cancel(true);
@@ -119,7 +117,7 @@ class UpdateAccountTask extends AsyncTask<Void, String, Boolean> {
         this.activity.logMessages();
         if (!this.activity.isFinishing()) { // Only if activity is not yet finished
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.activity);
-            alertDialog.setCancelable(true).setTitle("Error").setMessage(this.activity.headerText).setInverseBackgroundForced(true);
+            alertDialog.setCancelable(true).setTitle("Error").setMessage(this.activity.updateErrorMessage).setInverseBackgroundForced(true);
             alertDialog.setPositiveButton("Dismiss", new UpdateAccountDismissListener(this));
             AlertDialog alert = alertDialog.create();
             alert.show();
