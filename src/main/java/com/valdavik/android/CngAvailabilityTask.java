@@ -40,14 +40,14 @@ class CngAvailabilityTask extends AsyncTask<Void, String, Boolean> {
 		if (isCancelled()) return true;
 		fragment.items = new ArrayList<NameValuePair>();
 		AppUtils appUtils = new AppUtils();
-		ArrayList<String> loadedLines = appUtils.loadLines(fragment.appContext); // Arguments: 0, 1, 2, 3 are user-id, device-id, city-id, api-key
+		ArrayList<String> loadedLines = appUtils.loadLines(fragment.appContext); // Arguments: 0, 1, 2, 3 are user-id, secret, city-id, api-key
 		String userId = loadedLines.get(0);
 		String apiKey = loadedLines.get(3);
 		String cityId = loadedLines.get(2);
-		String deviceId = loadedLines.get(1);
+		String apiSecret = loadedLines.get(1);
 		String currentTimeSeconds = appUtils.getCurrentTimeSecondsString();
 		String cnonce = String.valueOf(appUtils.randomInt(0, 999999999));
-		String opaque = appUtils.buildCitySignature(cnonce, deviceId, apiKey, userId, cityId, currentTimeSeconds);
+		String opaque = appUtils.buildCitySignature(cnonce, apiSecret, apiKey, userId, cityId, currentTimeSeconds);
 		ServiceHandler.setUtcTime(currentTimeSeconds);
 		ServiceHandler.setApiKey(apiKey);
 		ServiceHandler.setCnonce(cnonce);

@@ -41,13 +41,13 @@ class LoadAccountTask extends AsyncTask<Void, String, Boolean> {
 		if (isCancelled()) return true;
 		this.params = new ArrayList<NameValuePair>();
 		AppUtils appUtils = new AppUtils();
-		ArrayList<String> loadedLines = appUtils.loadLines(this.activity); // Arguments: 0, 1, 2, 3 are user-id, device-id, city-id, api-key
+		ArrayList<String> loadedLines = appUtils.loadLines(this.activity); // Arguments: 0, 1, 2, 3 are user-id, secret, city-id, api-key
 		String userId = loadedLines.get(0);
 		String apiKey = loadedLines.get(3);
-		String deviceId = loadedLines.get(1);
+		String apiSecret = loadedLines.get(1);
 		String currentTimeSeconds = appUtils.getCurrentTimeSecondsString();
 		String cnonce = String.valueOf(appUtils.randomInt(0, 999999999));
-		String opaque = appUtils.buildUserSignature(cnonce, deviceId, apiKey, userId, currentTimeSeconds);
+		String opaque = appUtils.buildUserSignature(cnonce, apiSecret, apiKey, userId, currentTimeSeconds);
 		ServiceHandler.setUtcTime(currentTimeSeconds);
 		ServiceHandler.setApiKey(apiKey);
 		ServiceHandler.setCnonce(cnonce);

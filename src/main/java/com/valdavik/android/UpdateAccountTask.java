@@ -39,15 +39,15 @@ class UpdateAccountTask extends AsyncTask<Void, String, Boolean> {
         if (isCancelled()) return true;
         this.params = new ArrayList<NameValuePair>();
         AppUtils appUtils = new AppUtils();
-        ArrayList<String> loadedLines = appUtils.loadLines(this.activity); // Arguments: 0, 1, 2, 3 are user-id, device-id, city-id, api-key
+        ArrayList<String> loadedLines = appUtils.loadLines(this.activity); // Arguments: 0, 1, 2, 3 are user-id, secret, city-id, api-key
         EditText nameText = (EditText) this.activity.findViewById(R.id.nameText);
         EditText emailText = (EditText) this.activity.findViewById(R.id.emailText);
         String userId = loadedLines.get(0);
         String apiKey = loadedLines.get(3);
-        String deviceId = loadedLines.get(1);
+        String apiSecret = loadedLines.get(1);
         String currentTimeSeconds = appUtils.getCurrentTimeSecondsString();
         String cnonce = String.valueOf(appUtils.randomInt(0, 999999999));
-        String opaque = appUtils.buildProfileSignature(cnonce, deviceId, apiKey, userId, String.valueOf(this.activity.selectedCityId), currentTimeSeconds, nameText.getText().toString(), emailText.getText().toString());
+        String opaque = appUtils.buildProfileSignature(cnonce, apiSecret, apiKey, userId, String.valueOf(this.activity.selectedCityId), currentTimeSeconds, nameText.getText().toString(), emailText.getText().toString());
         ServiceHandler.setUtcTime(currentTimeSeconds);
         ServiceHandler.setApiKey(apiKey);
         ServiceHandler.setCnonce(cnonce);
@@ -70,7 +70,7 @@ class UpdateAccountTask extends AsyncTask<Void, String, Boolean> {
                     this.successMessage = this.response.getString("resp");
                     this.savedValues = new ArrayList<String>();
                     this.savedValues.add(0, userId);
-                    this.savedValues.add(1, deviceId);
+                    this.savedValues.add(1, apiSecret);
                     this.savedValues.add(2, String.valueOf(this.activity.selectedCityId));
                     this.savedValues.add(3, apiKey);
                     appUtils.writeLines(appUtils.getUserDataFileName(), this.savedValues, appUtils.getLineSeparator(), this.activity.getApplicationContext());

@@ -48,15 +48,15 @@ class VenueSearchTask extends AsyncTask {
             params = new ArrayList();
             ArrayList dataList = apiUtil.loadLines(fragment.appContext);
             String userId = (String) dataList.get(0);
-            String userSecret = (String)dataList.get(3);
-            String userKey = (String)dataList.get(1);
+            String apiKey = (String)dataList.get(3);
+            String apiSecret = (String)dataList.get(1);
             String utcTime = apiUtil.getCurrentTimeSecondsString();
             String cnonce = String.valueOf(apiUtil.randomInt(0, 999999999));
-            String opaqueString = apiUtil.buildNearbySignature(cnonce,userKey,
-                    userSecret, userId, radius, utcTime);
+            String opaqueString = apiUtil.buildNearbySignature(cnonce,apiSecret,
+                    apiKey, userId, radius, utcTime);
 
             ServiceHandler.setUtcTime(utcTime);
-            ServiceHandler.setApiKey(userSecret);
+            ServiceHandler.setApiKey(apiKey);
             ServiceHandler.setCnonce(cnonce);
             ServiceHandler.setOpaque(opaqueString);
 

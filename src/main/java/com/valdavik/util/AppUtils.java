@@ -192,7 +192,7 @@ public class AppUtils {
 	}
 	
 	public String getCurrentTimeSecondsString() {
-		return Long.toString((long) System.currentTimeMillis() / 1000);
+		return Long.toString(System.currentTimeMillis() / 1000);
 	}
 	
 	public String reverseGeocodeCity(Context context, double latitude, double longitude) {
@@ -283,46 +283,39 @@ public class AppUtils {
 		return digest;
 	}
 	
-	public String buildLoginSignature(String email, String passwordHash, String utcTime, String opaque) {
-		String digest = null;
-		digest = "cnonce:" + opaque + ":email:" + email + ":hashed_password:" + passwordHash + ":utc_time:" + utcTime;
+	public String buildLoginSignature(String email, String passwordHash, String utcTime, String cnonce) {
+		String digest = "cnonce:" + cnonce + ":email:" + email + ":hashed_password:" + passwordHash + ":utc_time:" + utcTime;
 		return this.sha512Hex(digest);
 	}
 	
-	public String buildNearbySignature(String opaque, String apiSecret, String apiKey, String score, int distance, String utcTime) {
-		String digest = null;
-		digest = "cnonce:" + opaque + ":api_secret1:" + apiSecret.substring(zeroCode, 128) + ":api_key:" + apiKey + ":user_id:" + score + ":radius:" + String.valueOf(distance) + ":api_secret2:" + apiSecret.substring(128, 256) + ":request-utc-time:" + utcTime;
+	public String buildNearbySignature(String cnonce, String apiSecret, String apiKey, String userId, int radius, String utcTime) {
+		String digest = "cnonce:" + cnonce + ":api_secret1:" + apiSecret.substring(zeroCode, 128) + ":api_key:" + apiKey + ":user_id:" + userId + ":radius:" + String.valueOf(radius) + ":api_secret2:" + apiSecret.substring(128, 256) + ":request-utc-time:" + utcTime;
 		return this.sha512Hex(digest);
 	}
 	
-	public String buildUserSignature(String opaque, String apiSecret, String apiKey, String userId, String utcTime) {
-		String digest = null;
-		digest = "cnonce:" + opaque + ":api_secret1:" + apiSecret.substring(zeroCode, 128) + ":api_key:" + apiKey + ":user_id:" + userId + ":api_secret2:" + apiSecret.substring(128, 256) + ":request-utc-time:" + utcTime;
+	public String buildUserSignature(String cnonce, String apiSecret, String apiKey, String userId, String utcTime) {
+		String digest = "cnonce:" + cnonce + ":api_secret1:" + apiSecret.substring(zeroCode, 128) + ":api_key:" + apiKey + ":user_id:" + userId + ":api_secret2:" + apiSecret.substring(128, 256) + ":request-utc-time:" + utcTime;
 		return this.sha512Hex(digest);
 	}
 	
-	public String buildCitySignature(String opaque, String apiSecret, String apiKey, String userId, String cityId, String utcTime) {
-		String digest = null;
-		digest = "cnonce:" + opaque + ":api_secret1:" + apiSecret.substring(zeroCode, 128) + ":api_key:" + apiKey + ":user_id:" + userId + ":city_id:" + cityId + ":api_secret2:" + apiSecret.substring(128, 256) + ":request-utc-time:" + utcTime;
+	public String buildCitySignature(String cnonce, String apiSecret, String apiKey, String userId, String cityId, String utcTime) {
+		String digest = "cnonce:" + cnonce + ":api_secret1:" + apiSecret.substring(zeroCode, 128) + ":api_key:" + apiKey + ":user_id:" + userId + ":city_id:" + cityId + ":api_secret2:" + apiSecret.substring(128, 256) + ":request-utc-time:" + utcTime;
 		return this.sha512Hex(digest);
 	}
 	
-	public String buildProfileSignature(String opaque, String apiSecret, String apiKey, String userId, String cityId, String utcTime, String name, String email) {
-		String digest = null;
-		digest = "cnonce:" + opaque + ":api_secret1:" + apiSecret.substring(zeroCode, 128) + ":api_key:" + apiKey + ":name:" + name + ":email:" + email + ":city_id:" + cityId + ":user_id:" + userId + ":api_secret2:" + apiSecret.substring(128, 256) + ":request-utc-time:" + utcTime;
+	public String buildProfileSignature(String cnonce, String apiSecret, String apiKey, String userId, String cityId, String utcTime, String name, String email) {
+		String digest = "cnonce:" + cnonce + ":api_secret1:" + apiSecret.substring(zeroCode, 128) + ":api_key:" + apiKey + ":name:" + name + ":email:" + email + ":city_id:" + cityId + ":user_id:" + userId + ":api_secret2:" + apiSecret.substring(128, 256) + ":request-utc-time:" + utcTime;
 		return this.sha512Hex(digest);
 	}
 	
-	public String buildReportSignature(String opaque, String apiSecret, String apiKey, String userId, String utcTime, String reportType, String occurredIn, String reportDesc, String versionName, String versionCode, String osVersion, String device, String model, String product, String brand, String display, String cpuArchitecture, String manufacturer, String ram, String apps) {
-		String digest = null;
-		digest = "cnonce:" + opaque + ":api_secret1:" + apiSecret.substring(zeroCode, 128) + ":api_key:" + apiKey + ":user_id:" + userId + ":report_type:" + reportType + ":occurred_in:" + occurredIn + ":reportDesc:" + reportDesc + ":version_name:" + versionName + ":version_code:" + versionCode + ":android_version:" + osVersion + ":device:" + device + ":model:" + model + ":product:" + product+ ":brand:" + brand + ":display:" + display + ":cpu:" + cpuArchitecture + ":manufacturer:" + manufacturer + ":totalMem:" + ram + ":apps:" + apps + ":api_secret2:" + apiSecret.substring(128, 256) + ":request-utc-time:" + utcTime;
+	public String buildReportSignature(String cnonce, String apiSecret, String apiKey, String userId, String utcTime, String reportType, String occurredIn, String reportDesc, String versionName, String versionCode, String osVersion, String device, String model, String product, String brand, String display, String cpuArchitecture, String manufacturer, String ram, String apps) {
+		String digest = "cnonce:" + cnonce + ":api_secret1:" + apiSecret.substring(zeroCode, 128) + ":api_key:" + apiKey + ":user_id:" + userId + ":report_type:" + reportType + ":occurred_in:" + occurredIn + ":reportDesc:" + reportDesc + ":version_name:" + versionName + ":version_code:" + versionCode + ":android_version:" + osVersion + ":device:" + device + ":model:" + model + ":product:" + product+ ":brand:" + brand + ":display:" + display + ":cpu:" + cpuArchitecture + ":manufacturer:" + manufacturer + ":totalMem:" + ram + ":apps:" + apps + ":api_secret2:" + apiSecret.substring(128, 256) + ":request-utc-time:" + utcTime;
 		return this.sha512Hex(digest);
 	}
 	
-	public String buildChangePasswordSignature(String opaque, String apiSecret, String apiKey, String userId, String utcTime, String currentPassword, String newPassword, String newMatchPassword, boolean isSet) {
-		String digest = null;
+	public String buildChangePasswordSignature(String cnonce, String apiSecret, String apiKey, String userId, String utcTime, String currentPassword, String newPassword, String newMatchPassword, boolean isSet) {
 		
-		digest = "cnonce:" + opaque + ":api_secret1:" + apiSecret.substring(zeroCode, 128) + ":api_key:" + apiKey + ":user_id:" + userId + ":cpassword:" + currentPassword + ":npassword:" + newPassword + ":cnpassword:" + newMatchPassword + ":api_secret2:" + apiSecret.substring(128, 256) + ":request-utc-time:" + utcTime;
+		String digest = "cnonce:" + cnonce + ":api_secret1:" + apiSecret.substring(zeroCode, 128) + ":api_key:" + apiKey + ":user_id:" + userId + ":cpassword:" + currentPassword + ":npassword:" + newPassword + ":cnpassword:" + newMatchPassword + ":api_secret2:" + apiSecret.substring(128, 256) + ":request-utc-time:" + utcTime;
 		
 		return this.sha512Hex(digest);
 	}
