@@ -24,11 +24,11 @@ public class ReportActivity extends Activity {
     // Declare variables.
     public ProgressDialog progressDialog;
     String reportUrl = "";
-    String reportType = "";         // The area the problem occurred in
-    String reportDescription = "";  // The type of the problem
-    String reportUrlBase = "";      // The problem as typed
+    String reportArea = "";
+    String reportType = "";
+    String reportDescription = "";
     String reportResult = "";
-    String reportArea = "";         // Error message of a failed submission
+    String errorMessage = "";
     String[] areaNames;
     String[] typeNames;
     JSONObject responseJson;
@@ -100,14 +100,14 @@ public class ReportActivity extends Activity {
         areaSpinner.setAdapter(new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_dropdown_item, areaNames));
         areaSpinner.setSelection(getIntent().getIntExtra("reportArea", 0));
-        areaSpinner.setOnItemSelectedListener(new ReportSpinnerListener(this));
-        areaSpinner.setOnTouchListener(new ReportTouchListener(this));
+        areaSpinner.setOnItemSelectedListener(new ReportAreaSpinnerListener(this));
+        areaSpinner.setOnTouchListener(new ReportAreaTouchListener(this));
 
         Spinner typeSpinner = (Spinner) findViewById(R.id.typeSpinner);
         typeSpinner.setAdapter(new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_dropdown_item, typeNames));
-        typeSpinner.setOnItemSelectedListener(new ReportSecondSpinnerListener(this));
-        typeSpinner.setOnTouchListener(new ReportSecondTouchListener(this));
+        typeSpinner.setOnItemSelectedListener(new ReportTypeSpinnerListener(this));
+        typeSpinner.setOnTouchListener(new ReportTypeTouchListener(this));
         requestLocation();
     }
 
@@ -125,7 +125,7 @@ public class ReportActivity extends Activity {
      */
     public void submit_report(View view) {
         EditText problemText = (EditText) findViewById(R.id.problemEditText);
-        reportUrlBase = problemText.getText().toString();
+        reportDescription = problemText.getText().toString();
         hideKeyboard();
         new ReportTask(this).execute(new Void[0]);
     }

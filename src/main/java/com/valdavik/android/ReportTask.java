@@ -53,9 +53,9 @@ class ReportTask extends AsyncTask {
             EditText reportInput = (EditText) activity.findViewById(R.id.problemEditText);
 
             requestParams.add(new BasicNameValuePair("user_id", userId));
-            requestParams.add(new BasicNameValuePair("report_type", activity.reportDescription));
-            requestParams.add(new BasicNameValuePair("occurred_in", activity.reportType));
-            requestParams.add(new BasicNameValuePair("reportDesc", activity.reportUrlBase));
+            requestParams.add(new BasicNameValuePair("report_type", activity.reportType));
+            requestParams.add(new BasicNameValuePair("occurred_in", activity.reportArea));
+            requestParams.add(new BasicNameValuePair("reportDesc", activity.reportDescription));
 
             requestParams.add(new BasicNameValuePair("version_name", appVersionName));
             requestParams.add(new BasicNameValuePair("version_code", appVersionCode));
@@ -79,8 +79,8 @@ class ReportTask extends AsyncTask {
                                                              authToken,
                                                              userId,
                                                              utcTime,
-                                                             activity.reportDescription,
                                                              activity.reportType,
+                                                             activity.reportArea,
                                                              reportInput.getText().toString(),
                                                              appVersionName,
                                                              appVersionCode,
@@ -111,14 +111,14 @@ class ReportTask extends AsyncTask {
 
                         activity.reportResult = activity.responseJson.getString("resp");
                     } else {
-                        activity.reportArea = activity.responseJson.get("msg").toString();
-                        Log.e("CustomException", activity.reportArea);
+                        activity.errorMessage = activity.responseJson.get("msg").toString();
+                        Log.e("CustomException", activity.errorMessage);
                         cancel(true);
                         return false;
                     }
 
                 } catch (Exception e) {
-                    activity.reportArea = "A surprising new problem has occurred. Please try again.";
+                    activity.errorMessage = "A surprising new problem has occurred. Please try again.";
                     Log.e("HttpServiceHandler", e.getMessage());
                     e.printStackTrace();
                     cancel(true);
@@ -126,8 +126,8 @@ class ReportTask extends AsyncTask {
                 }
 
             } else {
-                activity.reportArea = ServiceHandler.errorMessage;
-                Log.e("HttpServiceHandler", activity.reportArea);
+                activity.errorMessage = ServiceHandler.errorMessage;
+                Log.e("HttpServiceHandler", activity.errorMessage);
                 cancel(true);
                 return false;
             }
@@ -176,7 +176,7 @@ class ReportTask extends AsyncTask {
         if (!activity.isFinishing()) {
             final AlertDialog.Builder networkAlertDialog = new AlertDialog.Builder(activity);
             networkAlertDialog.setCancelable(true)
-                    .setMessage(activity.reportArea)
+                    .setMessage(activity.errorMessage)
                     .setInverseBackgroundForced(true)
                     .setPositiveButton("Retry", new ReportRetryListener(this))
                     .setNegativeButton("Dismiss", new ReportDismissListener(this));

@@ -282,12 +282,12 @@ public class SettingsJobsTest extends AppTestSupport {
         Intent next = shadowOf(change).getNextStartedActivity();
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, next).setup().get();
         assertEquals("Change password", ((Spinner) report.findViewById(R.id.areaSpinner)).getSelectedItem());
-        assertEquals("Change password", report.reportType);
+        assertEquals("Change password", report.reportArea);
 
         // Pick a type and type the problem
         ((Spinner) report.findViewById(R.id.typeSpinner)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Suggestion", report.reportDescription);
+        assertEquals("Suggestion", report.reportType);
         text(report, R.id.problemEditText).setText("Show password strength & rules");
         report.submit_report(null);
         AlertDialog done = alertAfter(null);
@@ -304,7 +304,7 @@ public class SettingsJobsTest extends AppTestSupport {
         storeUser(userId, (String) lines.get(1), "1", "wrong-key");
         Intent intent = new Intent(app, ReportActivity.class).putExtra("reportArea", 1);
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
-        assertEquals("CNG availability", report.reportType);
+        assertEquals("CNG availability", report.reportArea);
         text(report, R.id.problemEditText).setText("Wrong availability");
         report.submit_report(null);
         AlertDialog failed = alertAfter(null);

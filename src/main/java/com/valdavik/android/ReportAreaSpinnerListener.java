@@ -3,16 +3,16 @@ package com.valdavik.android;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ReportSecondSpinnerListener implements AdapterView.OnItemSelectedListener {
+class ReportAreaSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     final ReportActivity activity;
 
-    ReportSecondSpinnerListener(ReportActivity reportActivity) {
+    ReportAreaSpinnerListener(ReportActivity reportActivity) {
         activity = reportActivity;
     }
 
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-        activity.reportDescription = activity.typeNames[pos];
+        activity.reportArea = activity.areaNames[pos];
         activity.showKeyboard();
     }
 

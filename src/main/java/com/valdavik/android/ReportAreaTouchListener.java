@@ -3,11 +3,11 @@ package com.valdavik.android;
 import android.view.MotionEvent;
 import android.view.View;
 
-class ReportSecondTouchListener implements View.OnTouchListener {
+class ReportAreaTouchListener implements View.OnTouchListener {
 
     final ReportActivity activity;
 
-    ReportSecondTouchListener(ReportActivity reportActivity) {
+    ReportAreaTouchListener(ReportActivity reportActivity) {
         activity = reportActivity;
     }
 

@@ -3,16 +3,16 @@ package com.valdavik.android;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ReportSpinnerListener implements AdapterView.OnItemSelectedListener {
+class ReportTypeSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     final ReportActivity activity;
 
-    ReportSpinnerListener(ReportActivity reportActivity) {
+    ReportTypeSpinnerListener(ReportActivity reportActivity) {
         activity = reportActivity;
     }
 
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-        activity.reportType = activity.areaNames[pos];
+        activity.reportType = activity.typeNames[pos];
         activity.showKeyboard();
     }
 

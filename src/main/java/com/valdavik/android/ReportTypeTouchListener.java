@@ -3,11 +3,11 @@ package com.valdavik.android;
 import android.view.MotionEvent;
 import android.view.View;
 
-class ReportTouchListener implements View.OnTouchListener {
+class ReportTypeTouchListener implements View.OnTouchListener {
 
     final ReportActivity activity;
 
-    ReportTouchListener(ReportActivity reportActivity) {
+    ReportTypeTouchListener(ReportActivity reportActivity) {
         activity = reportActivity;
     }
 
