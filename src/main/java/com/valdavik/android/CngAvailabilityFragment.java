@@ -45,9 +45,9 @@ public class CngAvailabilityFragment extends Fragment {
     String message = "";
     String endpointUrl = "";
     String shareText = "";
-    String statusText = "";
+    String cityName = "";
     boolean hasData = true;
-    String errorText = "";
+    String availability = "";
 
     /*
      * Resets the service handler's stored values.
@@ -149,7 +149,7 @@ public class CngAvailabilityFragment extends Fragment {
         case R.id.action_refresh:
             //Reset texts
             shareText = "";
-            statusText = "";
+            cityName = "";
             new CngAvailabilityTask(this).execute();
             return true;
         case R.id.action_settings:

@@ -61,8 +61,8 @@ class CngAvailabilityTask extends AsyncTask<Void, String, Boolean> {
 				fragment.json = new JSONObject(jsonStr);
 				if (fragment.json.getString("status").equals("Success")) {
 					JSONObject responseData = fragment.json.getJSONObject("resp");
-					fragment.errorText = responseData.getString("is_available"); // Store the status because we need it later.
-					fragment.statusText = responseData.getString("city");
+					fragment.availability = responseData.getString("is_available"); // Store the status because we need it later.
+					fragment.cityName = responseData.getString("city");
 				} else {
 					fragment.message = fragment.json.get("msg").toString();
 					Log.e("CustomException", fragment.message);
@@ -94,12 +94,12 @@ class CngAvailabilityTask extends AsyncTask<Void, String, Boolean> {
 		if (fragment.progressDialog.isShowing() && fragment.progressDialog != null) {
 			fragment.progressDialog.dismiss();
 		}
-		if (fragment.errorText.equalsIgnoreCase("TRUE") || fragment.errorText.equals("1")) {
+		if (fragment.availability.equalsIgnoreCase("TRUE") || fragment.availability.equals("1")) {
 			imageView.setImageDrawable(fragment.greenDrawable);
         	labelView.setText("Available");
         	labelView.setTextColor(fragment.greenColor);
         	fragment.appendText("Woohoo! CNG is available in ");
-		} else if (fragment.errorText.equalsIgnoreCase("FALSE") || fragment.errorText.equals("0")) {
+		} else if (fragment.availability.equalsIgnoreCase("FALSE") || fragment.availability.equals("0")) {
 			imageView.setImageDrawable(fragment.redDrawable);
 			labelView.setText("Unavailable");
 			labelView.setTextColor(fragment.redColor);
@@ -109,7 +109,7 @@ class CngAvailabilityTask extends AsyncTask<Void, String, Boolean> {
 			labelView.setText("Data unavailable");
 			labelView.setTextColor(fragment.disabledColor);
 		}
-		fragment.appendText(fragment.statusText);
+		fragment.appendText(fragment.cityName);
         fragment.appendText(". Checked via " + fragment.appContext.getResources().getString(R.string.valdavik_website));
         fragment.logMessages();
 	}

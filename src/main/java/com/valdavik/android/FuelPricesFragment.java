@@ -39,9 +39,8 @@ public class FuelPricesFragment extends Fragment {
 
   String message = "";
   String endpointUrl = "";
-  String statusText = "";
+  String responseText = "";
   String shareText = "";
-  String pendingText = "";
 
   String[] fuelTypes = {"Petrol", "CNG", "High Speed Diesel"};
   
@@ -72,7 +71,7 @@ public class FuelPricesFragment extends Fragment {
   /*
    * Appends to the share text.
    */
-  final void appendStatus(String text) {
+  final void appendText(String text) {
       shareText = shareText.concat(text);
   }
 

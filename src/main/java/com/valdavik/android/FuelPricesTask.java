@@ -57,15 +57,15 @@ class FuelPricesTask extends AsyncTask<Void,Void,Boolean> {
                 fragment.items.add(new BasicNameValuePair("city_id", cityId));
 
                 ServiceHandler serviceHandlerObj = new ServiceHandler();
-                fragment.statusText = serviceHandlerObj.sendRequest(fragment.endpointUrl, 1, fragment.items, "normal");
-                if (fragment.statusText == null || serviceHandlerObj.errorFlag == "YES") {
-                    fragment.pendingText = ServiceHandler.errorMessage;
-                    Log.e("HttpServiceHandler", fragment.pendingText);
+                fragment.responseText = serviceHandlerObj.sendRequest(fragment.endpointUrl, 1, fragment.items, "normal");
+                if (fragment.responseText == null || serviceHandlerObj.errorFlag == "YES") {
+                    fragment.message = ServiceHandler.errorMessage;
+                    Log.e("HttpServiceHandler", fragment.message);
                     cancel(true);
                     return Boolean.FALSE;
                 }
                 try {
-                    fragment.json = new JSONObject(fragment.statusText);
+                    fragment.json = new JSONObject(fragment.responseText);
                     if (fragment.json.getString("status").equals("Success")) {
                         JSONArray jArray = fragment.json.getJSONArray("resp");
                         JSONObject oneObject = jArray.getJSONObject(0);
@@ -76,11 +76,10 @@ class FuelPricesTask extends AsyncTask<Void,Void,Boolean> {
                         String outputPattern = "MMM d";
                         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
                         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
-                        String str = null;
                         Date date = inputFormat.parse(dateStr);
-                        str = outputFormat.format(date);
+                        String str = outputFormat.format(date);
 
-                        fragment.appendStatus("As of " + str + ", ");
+                        fragment.appendText("As of " + str + ", ");
 
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject jObject = jArray.getJSONObject(i);
@@ -92,26 +91,26 @@ class FuelPricesTask extends AsyncTask<Void,Void,Boolean> {
                             fragment.priceList.add(priceListItem);
                             for (int j = 0; j < fragment.fuelTypes.length; ++j) {
                                 if (fragment.fuelTypes[j].equalsIgnoreCase(jObject.getString("name"))) {
-                                    fragment.appendStatus(jObject.getString("name") + ": Rs. " + jObject.getString("price") +
+                                    fragment.appendText(jObject.getString("name") + ": Rs. " + jObject.getString("price") +
                                             "/" + jObject.getString("unit_symbol"));
                                     if (fragment.fuelTypes.length != j + 1) {
-                                        fragment.appendStatus(", ");
+                                        fragment.appendText(", ");
                                     }
                                 }
                             }
                         }
-                        fragment.appendStatus(". Checked via " +
+                        fragment.appendText(". Checked via " +
                                 fragment.appContext.getResources().getString(R.string.valdavik_website));
 
                     } else {
-                        fragment.pendingText = fragment.json.get("msg").toString();
-                        Log.e("CustomException", fragment.pendingText);
+                        fragment.message = fragment.json.get("msg").toString();
+                        Log.e("CustomException", fragment.message);
                         cancel(true);
                         return Boolean.FALSE;
                     }
 
                 } catch (Exception e) {
-                    fragment.pendingText = "A surprising new problem has occurred. Please try again.";
+                    fragment.message = "A surprising new problem has occurred. Please try again.";
                     Log.e("HttpServiceHandler", e.getMessage());
                     e.printStackTrace();
                     cancel(true);
@@ -164,14 +163,14 @@ class FuelPricesTask extends AsyncTask<Void,Void,Boolean> {
             if (fragment.isAdded()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
                 builder.setCancelable(true)
-                        .setMessage(fragment.pendingText)
+                        .setMessage(fragment.message)
                         .setInverseBackgroundForced(true)
-                        .setPositiveButton("Retry", new RetryClickListener2(this))
-                        .setNegativeButton("Dismiss", new DismissClickListener2(this));
+                        .setPositiveButton("Retry", new FuelPricesRetryListener(this))
+                        .setNegativeButton("Dismiss", new FuelPricesDismissListener(this));
                 AlertDialog alert = builder.create();
                 alert.show();
             }
-            if (fragment.pendingText.equals("Unable to complete your request. Make sure your device is connected to the Internet and try again.")) {
+            if (fragment.message.equals("Unable to complete your request. Make sure your device is connected to the Internet and try again.")) {
                 RelativeLayout errorLayout = (RelativeLayout) fragment.rootView.findViewById(R.id.noNetLayout);
                 errorLayout.setVisibility(View.VISIBLE);
             }

@@ -2,16 +2,17 @@ package com.valdavik.android;
 
 import android.content.DialogInterface;
 
-class DismissClickListener2 implements DialogInterface.OnClickListener {
+class FuelPricesRetryListener implements DialogInterface.OnClickListener {
         final FuelPricesTask task;
 
-        DismissClickListener2(FuelPricesTask task) {
+        FuelPricesRetryListener(FuelPricesTask task) {
             this.task = task;
         }
 
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
-            dialogInterface.dismiss();
+            FuelPricesTask fuelPricesTask = new FuelPricesTask(task.fragment);
+            fuelPricesTask.execute();
 
         }
     }
