@@ -13,8 +13,8 @@ class DirectionsClickListener implements View.OnClickListener {
     /**
      * <p>Constructor: Initializes listener-scope object.</p>
      */
-    DirectionsClickListener(final FuelStationLocationFragment mapScaleFragment) {
-        fragment = mapScaleFragment;
+    DirectionsClickListener(final FuelStationLocationFragment locationFragment) {
+        fragment = locationFragment;
     }
 
     /**
@@ -22,11 +22,9 @@ class DirectionsClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        if (fragment.selectedName != null && fragment.selectedAddress != null) {
-            String url = String.valueOf(fragment.currentLocation.getLatitude()) + "," +
-                    String.valueOf(fragment.currentLocation.getLongitude());
-            String destinationUrl = "http://maps.google.com/maps?daddr=" + (String) fragment.stationCoordinates.get
-                    (fragment.selectedName);
+        if (fragment.selectedMarkerId != null && fragment.selectedAddress != null) {
+            String destinationUrl = "http://maps.google.com/maps?daddr=" + fragment.stationCoordinates.get
+                    (fragment.selectedMarkerId);
             Intent directionIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(destinationUrl));
             fragment.startActivity(directionIntent);
         }

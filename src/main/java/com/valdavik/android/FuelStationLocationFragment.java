@@ -69,21 +69,21 @@ public class FuelStationLocationFragment extends Fragment {
     Circle accuracyCircle;
     CircleOptions circleOptions = new CircleOptions();
     boolean locationReady = false;
-    boolean searchEnabled = false;
+    boolean infoWindowShown = false;
     float zoomLevel = 14.0f;
     int searchRadius = 0;
 
     // Search request and results
     String endpointUrl = "";
-    String requestUrl = "";
-    String stationsUrl = "";
+    String responseText = "";
+    String errorMessage = "";
     JSONObject stationJson;
     List nearbyStations;
-    List stationMarkerList;
-    List stationCircleList;
-    List stationListItems;
+    List stationLatLngs;
+    List stationAddresses;
+    List stationDistances;
     HashMap stationCoordinates;
-    String selectedName;
+    String selectedMarkerId;
     String selectedAddress;
 
     public FuelStationLocationFragment() { }

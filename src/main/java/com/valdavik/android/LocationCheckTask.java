@@ -15,7 +15,7 @@ class LocationCheckTask extends AsyncTask {
 
     final FuelStationLocationFragment fragment;
     SharedPreferences prefs = null;
-    long lastCheckMillis;
+    long lastCheckSeconds;
     private boolean needsRefresh = false;
 
     LocationCheckTask(FuelStationLocationFragment fragment) {
@@ -23,7 +23,7 @@ class LocationCheckTask extends AsyncTask {
     }
 
     // Check value of timestamp, if validation fails then set a refresh flag
-    protected Void checkLocationAge(Void... arg0) {
+    protected Void checkDialogAge(Void... arg0) {
 
         if (!fragment.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             try {
@@ -37,11 +37,11 @@ class LocationCheckTask extends AsyncTask {
             prefs = fragment.appContext.getSharedPreferences(AppUtils.getGpsDialogTimestampKey(), Context.MODE_PRIVATE);
 
             if (prefs.contains(AppUtils.getTimestampKey())) {
-                lastCheckMillis = 0;
+                lastCheckSeconds = 0;
                 boolean timestampFlag = true;
 
                 try {
-                    lastCheckMillis = prefs.getLong(AppUtils.getTimestampKey(), 0);
+                    lastCheckSeconds = prefs.getLong(AppUtils.getTimestampKey(), 0);
                 } catch (NumberFormatException nfe) {
                     nfe.printStackTrace();
                     timestampFlag = false;
@@ -49,7 +49,7 @@ class LocationCheckTask extends AsyncTask {
                     needsRefresh = true;
                 }
 
-                if (timestampFlag && (appUtils.getCurrentTimeSeconds() - lastCheckMillis >= AppUtils.getCacheTtl())) {
+                if (timestampFlag && (appUtils.getCurrentTimeSeconds() - lastCheckSeconds >= AppUtils.getCacheTtl())) {
                     needsRefresh = true;
                 }
 
@@ -60,7 +60,7 @@ class LocationCheckTask extends AsyncTask {
         return null;
     }
 
-    protected void applyCachedLocation(Void arg0) {
+    protected void showAccuracyDialogIfDue(Void arg0) {
         if (fragment.isAdded() && needsRefresh && prefs != null) {
             fragment.showLocationAccuracyDialog();
             FuelStationLocationFragment.saveLastUpdateTime(this.fragment, prefs);
@@ -79,11 +79,11 @@ class LocationCheckTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return checkLocationAge();
+        return checkDialogAge();
     }
 
     @Override
     protected void onPostExecute(Object result) {
-        applyCachedLocation((Void) result);
+        showAccuracyDialogIfDue((Void) result);
     }
 }

@@ -23,11 +23,10 @@ class MapClickListener implements com.google.android.gms.maps.h {
      */
     @Override
     public void a(LatLng latLng) {
-        fragment.selectedName = null;
+        fragment.selectedMarkerId = null;
         fragment.selectedAddress = null;
         //Minimize info window if it is displayed
-        if (fragment.searchEnabled) {
-            int height = Math.round(AppUtils.dpToPx(80, fragment.appContext));
+        if (fragment.infoWindowShown) {
             Animation pageSlideOut = AnimationUtils.loadAnimation(fragment.appContext, R.anim.bottom_down);
             View bottomShadowView = fragment.rootView.findViewById(R.id.bottomShadowView);
 
@@ -36,13 +35,13 @@ class MapClickListener implements com.google.android.gms.maps.h {
             fragment.infoWindowView.setVisibility(View.GONE);
             bottomShadowView.setVisibility(View.GONE);
             fragment.customInfoWindowLayout.setVisibility(View.GONE);
-            Handler locationButtomHandler = new Handler();
-            locationButtomHandler.postDelayed(new NoOpRunnable(this), 100);
+            Handler locationButtonHandler = new Handler();
+            locationButtonHandler.postDelayed(new NoOpRunnable(this), 100);
             int smallerRadius = Math.round(AppUtils.dpToPx(15, fragment.appContext));
             int bigRadius = Math.round(AppUtils.dpToPx(95, fragment.appContext));
             fragment.animateRadius(bigRadius, smallerRadius);
         }
-        fragment.searchEnabled = false;
+        fragment.infoWindowShown = false;
     }
 
 }

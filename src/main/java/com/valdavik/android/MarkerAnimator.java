@@ -26,13 +26,13 @@ class MarkerAnimator implements Runnable {
      */
     MarkerAnimator(final FuelStationLocationFragment locationFragment, final long sTime,
                    final LinearInterpolator linearInterpolator, final Location currLocation,
-                   final LatLng cameraPosition, final double bearings, final Marker selectedMarker,
+                   final LatLng markerPosition, final double bearings, final Marker selectedMarker,
                    final Handler locationUpdateHandler) {
         fragment = locationFragment;
         startTime = sTime;
         interpolator = linearInterpolator;
         startLocation = currLocation;
-        startPosition = cameraPosition;
+        startPosition = markerPosition;
         startBearing = bearings;
         marker = selectedMarker;
         handler = locationUpdateHandler;

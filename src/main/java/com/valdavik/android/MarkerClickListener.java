@@ -41,21 +41,20 @@ class MarkerClickListener implements com.google.android.gms.maps.i {
             CameraPosition cameraPosition = new CameraPosition.Builder().a(marker.b()).a
                     (fragment.zoomLevel).a();
             fragment.map.a(CameraUpdateFactory.a(cameraPosition));
-            if (!fragment.searchEnabled) {
-                int height = Math.round(AppUtils.dpToPx(80, fragment.appContext));
+            if (!fragment.infoWindowShown) {
                 Animation pageSlideIn = AnimationUtils.loadAnimation(fragment.appContext, R.anim.bottom_up);
                 View bottomShadowView = fragment.rootView.findViewById(R.id.bottomShadowView);
 
-                fragment.selectedName = marker.a();
+                fragment.selectedMarkerId = marker.a();
                 fragment.selectedAddress = marker.d();
                 fragment.infoWindowView.startAnimation(pageSlideIn);
                 bottomShadowView.startAnimation(pageSlideIn);
                 fragment.infoWindowView.setVisibility(View.VISIBLE);
                 bottomShadowView.setVisibility(View.VISIBLE);
-                Handler locationButtomHandler = new Handler();
-                locationButtomHandler.postDelayed(new MarkerPanelShowRunnable(this), 400);
+                Handler locationButtonHandler = new Handler();
+                locationButtonHandler.postDelayed(new MarkerPanelShowRunnable(this), 400);
             }
-            fragment.searchEnabled = true;
+            fragment.infoWindowShown = true;
         }
         return true;
     }

@@ -64,11 +64,11 @@ class VenueSearchTask extends AsyncTask {
             params.add(new BasicNameValuePair("radius", String.valueOf(radius)));
 
             ServiceHandler sh = new ServiceHandler();
-            fragment.requestUrl = sh.sendRequest(fragment.endpointUrl, 1, params, "normal");
+            fragment.responseText = sh.sendRequest(fragment.endpointUrl, 1, params, "normal");
 
-            if (fragment.requestUrl != null && sh.errorFlag != "YES") {
+            if (fragment.responseText != null && sh.errorFlag != "YES") {
                 try {
-                    fragment.stationJson = new JSONObject(fragment.requestUrl);
+                    fragment.stationJson = new JSONObject(fragment.responseText);
                     String status = fragment.stationJson.getString("status");
                     if (status.equals("Success")) {
                         JSONObject resp = fragment.stationJson.getJSONObject("resp");
@@ -79,9 +79,9 @@ class VenueSearchTask extends AsyncTask {
                         venues = resp.getJSONObject("response").getJSONArray("venues");
 
                         fragment.nearbyStations = new ArrayList();
-                        fragment.stationMarkerList = new ArrayList();
-                        fragment.stationCircleList = new ArrayList();
-                        fragment.stationListItems = new ArrayList();
+                        fragment.stationLatLngs = new ArrayList();
+                        fragment.stationAddresses = new ArrayList();
+                        fragment.stationDistances = new ArrayList();
                         fragment.stationCoordinates = new HashMap();
 
                         for (int i = 0; i < venues.length(); i++) {
@@ -93,16 +93,16 @@ class VenueSearchTask extends AsyncTask {
                             double stationLatitude = locationObject.getDouble("lat");
                             double stationLongitude = locationObject.getDouble("lng");
                             LatLng stationLatLng = new LatLng(stationLatitude, stationLongitude);
-                            fragment.stationMarkerList.add(stationLatLng); // Used to add marker to the map
+                            fragment.stationLatLngs.add(stationLatLng); // Used to add marker to the map
                             String stationAddress = locationObject.optString("address");
-                            fragment.stationCircleList.add(stationAddress);
+                            fragment.stationAddresses.add(stationAddress);
                             int stationDistance = locationObject.getInt("distance");
-                            fragment.stationListItems.add(stationDistance);
+                            fragment.stationDistances.add(stationDistance);
                         }
                     } else {
                         //Parse message to customer
                         String exceptionMessage = fragment.stationJson.get("msg").toString();
-                        fragment.stationsUrl = exceptionMessage;
+                        fragment.errorMessage = exceptionMessage;
                         Log.e("CustomException",exceptionMessage);
                         cancel(true);
                         return false;
@@ -110,15 +110,15 @@ class VenueSearchTask extends AsyncTask {
                 } catch (Exception e) {
                     String exceptionMessage = "A surprising new problem has occurred. Please try " +
                             "again.";
-                    fragment.stationsUrl = exceptionMessage;
+                    fragment.errorMessage = exceptionMessage;
                     Log.e("HttpServiceHandler",e.getMessage());
                     e.printStackTrace();
                     cancel(true);
                     return false;
                 }
             } else {
-                fragment.stationsUrl = ServiceHandler.errorMessage;
-                Log.e("HttpServiceHandler",fragment.stationsUrl);
+                fragment.errorMessage = ServiceHandler.errorMessage;
+                Log.e("HttpServiceHandler",fragment.errorMessage);
                 cancel(true);
                 return false;
             }
@@ -132,7 +132,6 @@ class VenueSearchTask extends AsyncTask {
     @SuppressWarnings("ComparisonToStringLiteral")
     protected void showVenues(Boolean networkProcessComplete) {
         super.onPostExecute(networkProcessComplete);
-        AppUtils apiHandler = new AppUtils();
         if(!wasCancelled && fragment.isAdded()) {
             fragment.map.a();
             fragment.marker = fragment.map.a(new MarkerOptions()
@@ -151,15 +150,15 @@ class VenueSearchTask extends AsyncTask {
             fragment.accuracyCircle = fragment.map.a(fragment.circleOptions);
 
             for (int i = 0; i < venues.length(); i++) {
-                LatLng stationLatLng = (LatLng) fragment.stationMarkerList.get(i);
+                LatLng stationLatLng = (LatLng) fragment.stationLatLngs.get(i);
                 Marker stationMarker = fragment.map.a(new MarkerOptions()
                         .a(stationLatLng)
                         .a((String) fragment.nearbyStations.get(i))
                         .a(false)
                         .a(BitmapDescriptorFactory.a(R.drawable.ic_fuel_station_marker_logo_orange))
                         .a(0.5f, 0.5f)
-                        .b((String) fragment.stationCircleList.get(i)));
-                int randomMarker = apiHandler.randomInt(1,2);
+                        .b((String) fragment.stationAddresses.get(i)));
+                int randomMarker = apiUtil.randomInt(1,2);
                 switch(randomMarker) {
                     case 1:
                         stationMarker.a(BitmapDescriptorFactory.a(R.drawable.ic_fuel_station_marker_logo_orange));
@@ -193,7 +192,7 @@ class VenueSearchTask extends AsyncTask {
     @Override
     protected void onCancelled() {
         wasCancelled = true;
-        Toast.makeText(fragment.appContext, fragment.stationsUrl, Toast.LENGTH_LONG).show();
+        Toast.makeText(fragment.appContext, fragment.errorMessage, Toast.LENGTH_LONG).show();
         fragment.radiusSeekBar.setEnabled(true);
     }
 
