@@ -68,7 +68,7 @@ public class ChangePasswordActivity extends Activity {
     /**
      * Resets the service handler's stored values.
      */
-    final void logMessages() {
+    final void clearSession() {
 
         ServiceHandler.setApiKey("");
         ServiceHandler.setUtcTime("");

@@ -118,7 +118,7 @@ class ChangePasswordTask extends AsyncTask {
             activity.progressDialog.dismiss();
         }
 
-        activity.logMessages();
+        activity.clearSession();
         if (!activity.isFinishing()) {
             final AlertDialog.Builder confirmAlertDialog = new AlertDialog.Builder(activity);
             confirmAlertDialog.setCancelable(true)
@@ -147,7 +147,7 @@ class ChangePasswordTask extends AsyncTask {
             activity.progressDialog.dismiss();
         }
 
-        activity.logMessages();
+        activity.clearSession();
         if (!activity.isFinishing()) {
             final AlertDialog.Builder networkAlertDialog = new AlertDialog.Builder(activity);
             networkAlertDialog.setCancelable(true)

@@ -52,7 +52,7 @@ public class CngAvailabilityFragment extends Fragment {
     /*
      * Resets the service handler's stored values.
      */
-    final void logMessages() {
+    final void clearSession() {
         ServiceHandler.setApiKey("");
         ServiceHandler.setUtcTime("");
         ServiceHandler.setCnonce("");

@@ -111,14 +111,14 @@ class CngAvailabilityTask extends AsyncTask<Void, String, Boolean> {
 		}
 		fragment.appendText(fragment.cityName);
         fragment.appendText(". Checked via " + fragment.appContext.getResources().getString(R.string.valdavik_website));
-        fragment.logMessages();
+        fragment.clearSession();
 	}
 	
 	protected void onCancelled() {
 		if (fragment.progressDialog.isShowing()) {
 			fragment.progressDialog.dismiss();
 		}
-		fragment.logMessages();
+		fragment.clearSession();
 		if (fragment.isAdded()) {
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(fragment.getActivity());
 			alertDialog.setCancelable(true).setMessage(fragment.message).setInverseBackgroundForced(true).

@@ -74,7 +74,7 @@ public class EditAccountActivity extends Activity {
     /*
      * Resets the service handler's stored values.
      */
-    final void logMessages() {
+    final void clearSession() {
 
         ServiceHandler.setApiKey("");
         ServiceHandler.setUtcTime("");

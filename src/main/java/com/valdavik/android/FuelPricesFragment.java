@@ -47,7 +47,7 @@ public class FuelPricesFragment extends Fragment {
   /*
    * Resets the service handler's stored values.
    */
-  final void logMessages() {
+  final void clearSession() {
       ServiceHandler.setApiKey("");
       ServiceHandler.setUtcTime("");
       ServiceHandler.setCnonce("");

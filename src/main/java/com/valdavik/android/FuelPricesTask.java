@@ -151,7 +151,7 @@ class FuelPricesTask extends AsyncTask<Void,Void,Boolean> {
                 fragment.progressDialog.dismiss();
             }
 
-            fragment.logMessages();
+            fragment.clearSession();
         }
 
         @Override
@@ -159,7 +159,7 @@ class FuelPricesTask extends AsyncTask<Void,Void,Boolean> {
             if (fragment.progressDialog.isShowing()) {
                 fragment.progressDialog.dismiss();
             }
-            fragment.logMessages();
+            fragment.clearSession();
             if (fragment.isAdded()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
                 builder.setCancelable(true)

@@ -98,7 +98,7 @@ public class FuelStationLocationFragment extends Fragment {
     /**
      * <p>Resets the service handler's stored values.</p>
      */
-    final void logEvents() {
+    final void clearSession() {
         ServiceHandler.setApiKey("");
         ServiceHandler.setUtcTime("");
         ServiceHandler.setCnonce("");

@@ -106,7 +106,7 @@ class LoadAccountTask extends AsyncTask<Void, String, Boolean> {
 		if (this.activity.progressDialog.isShowing()) {
 			this.activity.progressDialog.dismiss();
 		}
-		this.activity.logMessages();
+		this.activity.clearSession();
 		this.activity.spinner = (Spinner) this.activity.findViewById(R.id.cities_spanner);
 		ArrayAdapter<String> myAdapter = new ArrayAdapter<String>(this.activity, android.R.layout.simple_spinner_dropdown_item, this.activity.cityNames);
 		this.activity.spinner.setAdapter(myAdapter);
@@ -124,7 +124,7 @@ class LoadAccountTask extends AsyncTask<Void, String, Boolean> {
         if (this.activity.progressDialog.isShowing()) {
         	this.activity.progressDialog.dismiss();
         }
-        this.activity.logMessages();
+        this.activity.clearSession();
         if (!this.activity.isFinishing()) { // Only if activity is not yet finished
         	Button saveProfile = (Button) this.activity.findViewById(R.id.edit_account_btn);
         	saveProfile.setEnabled(false);

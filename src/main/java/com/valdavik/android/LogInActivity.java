@@ -67,7 +67,7 @@ public class LogInActivity extends LoginFinisherActivity {
     /**
      * <p>Resets the service handler's stored values.</p>
      */
-    final void logEvents() {
+    final void clearSession() {
         ServiceHandler.setApiKey("");
         ServiceHandler.setUtcTime("");
         ServiceHandler.setCnonce("");

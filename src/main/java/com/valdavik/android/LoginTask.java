@@ -98,7 +98,7 @@ class LoginTask extends AsyncTask {
             activity.progressDialog.dismiss();
         }
 
-        activity.logEvents();
+        activity.clearSession();
         Intent appIntent = new Intent(activity.getApplicationContext(), MaterialNavigationActivity.class);
         activity.startActivity(appIntent);
     }
@@ -134,7 +134,7 @@ class LoginTask extends AsyncTask {
             activity.progressDialog.dismiss();
         }
 
-        activity.logEvents();
+        activity.clearSession();
         if (!activity.isFinishing()) {
             final AlertDialog.Builder networkAlertDialog = new AlertDialog.Builder(activity);
             networkAlertDialog.setCancelable(true)

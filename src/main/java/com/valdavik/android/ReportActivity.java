@@ -38,7 +38,7 @@ public class ReportActivity extends Activity {
     /**
      * <p>Resets the service handler's stored values.</p>
      */
-    final void logEvents() {
+    final void clearSession() {
         ServiceHandler.setApiKey("");
         ServiceHandler.setUtcTime("");
         ServiceHandler.setCnonce("");

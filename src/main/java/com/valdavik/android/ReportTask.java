@@ -141,7 +141,7 @@ class ReportTask extends AsyncTask {
             activity.progressDialog.dismiss();
         }
 
-        activity.logEvents();
+        activity.clearSession();
         if (!activity.isFinishing()) {
             AlertDialog.Builder networkAlertDialog = new AlertDialog.Builder(activity);
             networkAlertDialog.setCancelable(true)
@@ -172,7 +172,7 @@ class ReportTask extends AsyncTask {
             activity.progressDialog.dismiss();
         }
 
-        activity.logEvents();
+        activity.clearSession();
         if (!activity.isFinishing()) {
             final AlertDialog.Builder networkAlertDialog = new AlertDialog.Builder(activity);
             networkAlertDialog.setCancelable(true)

@@ -100,7 +100,7 @@ class UpdateAccountTask extends AsyncTask<Void, String, Boolean> {
         if (this.activity.progressDialog.isShowing()) {
         	this.activity.progressDialog.dismiss();
         }
-        this.activity.logMessages();
+        this.activity.clearSession();
         if (!this.activity.isFinishing()) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.activity);
             alertDialog.setCancelable(true).setTitle("Success").setMessage(this.successMessage).setInverseBackgroundForced(true);
@@ -114,7 +114,7 @@ class UpdateAccountTask extends AsyncTask<Void, String, Boolean> {
         if (this.activity.progressDialog.isShowing()) {
         	this.activity.progressDialog.dismiss();
         }
-        this.activity.logMessages();
+        this.activity.clearSession();
         if (!this.activity.isFinishing()) { // Only if activity is not yet finished
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.activity);
             alertDialog.setCancelable(true).setTitle("Error").setMessage(this.activity.updateErrorMessage).setInverseBackgroundForced(true);

@@ -127,7 +127,7 @@ class VenueSearchTask extends AsyncTask {
     }
 
     /**
-     * <p>Populates the map with markers indicating the stations, logs events and re-enables the radius seek bar.</p>
+     * <p>Populates the map with markers indicating the stations, clears the session and re-enables the radius seek bar.</p>
      */
     @SuppressWarnings("ComparisonToStringLiteral")
     protected void showVenues(Boolean networkProcessComplete) {
@@ -173,7 +173,7 @@ class VenueSearchTask extends AsyncTask {
                         (stationLatLng.a) + "," + String.valueOf(stationLatLng.b));
             }
         }
-        fragment.logEvents();
+        fragment.clearSession();
         wasCancelled = false;
         fragment.radiusSeekBar.setEnabled(true);
     }
