@@ -102,7 +102,7 @@ public class LogInActivity extends LoginFinisherActivity {
      */
     void attemptLogin() {
         if (validateInputs()) {
-            new LoginTask(this).execute(new Void[0]);
+            new LoginTask(this).execute();
         }
     }
 

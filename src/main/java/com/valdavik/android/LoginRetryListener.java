@@ -12,6 +12,6 @@ class LoginRetryListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        new LoginTask(loginTask.activity).execute(new Void[0]);
+        new LoginTask(loginTask.activity).execute();
     }
 }

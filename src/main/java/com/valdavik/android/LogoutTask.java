@@ -87,7 +87,7 @@ class LogoutTask extends AsyncTask<Void, Void, Boolean>
                 cancel(true);
                 return false;
             }
-            Resources resources = settingsActivity.getApplicationContext().getApplicationContext().getResources();
+            Resources resources = settingsActivity.getApplicationContext().getResources();
             String logoutUrl = resources.getString(R.string.base_uri_secure).concat(resources.getString(R.string.endpoint_logout));
             ServiceHandler.setUtcTime(utils.getCurrentTimeSecondsString());
             ServiceHandler.setCnonce(String.valueOf(utils.randomInt(0, 999999999)));
@@ -105,7 +105,7 @@ class LogoutTask extends AsyncTask<Void, Void, Boolean>
                 return false;
             } else
             {
-                dir = settingsActivity.getApplicationContext().getApplicationContext().getFilesDir();
+                dir = settingsActivity.getApplicationContext().getFilesDir();
                 file = new File(dir, utils.getUserDataFileName());
 
                 if (!file.delete())

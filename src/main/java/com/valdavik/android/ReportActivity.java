@@ -127,6 +127,6 @@ public class ReportActivity extends Activity {
         EditText problemText = (EditText) findViewById(R.id.problemEditText);
         reportDescription = problemText.getText().toString();
         hideKeyboard();
-        new ReportTask(this).execute(new Void[0]);
+        new ReportTask(this).execute();
     }
 }

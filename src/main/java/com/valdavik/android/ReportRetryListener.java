@@ -12,6 +12,6 @@ class ReportRetryListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        new ReportTask(reportTask.activity).execute(new Void[0]);
+        new ReportTask(reportTask.activity).execute();
     }
 }

@@ -11,6 +11,6 @@ final class RetryCngListener implements DialogInterface.OnClickListener {
 	}
 	
 	public void onClick(DialogInterface dialog, int id) {
-        new CngAvailabilityTask(task.fragment).execute(new Void[0]);
+        new CngAvailabilityTask(task.fragment).execute();
     }
 }

@@ -11,6 +11,6 @@ final class RetryForgotPasswordListener implements DialogInterface.OnClickListen
 	}
 	
 	public void onClick(DialogInterface dialog, int id) {
-	    new ForgotPasswordTask(task.activity).execute(new Void[0]);
+	    new ForgotPasswordTask(task.activity).execute();
 	}
 }

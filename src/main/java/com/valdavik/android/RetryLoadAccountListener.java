@@ -11,6 +11,6 @@ final class RetryLoadAccountListener implements DialogInterface.OnClickListener 
 	}
 	
 	public void onClick(DialogInterface dialog, int id) {
-        new LoadAccountTask(this.task.activity).execute(new Void[0]);
+        new LoadAccountTask(this.task.activity).execute();
     }
 }

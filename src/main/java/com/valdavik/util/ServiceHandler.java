@@ -139,7 +139,7 @@ public class ServiceHandler {
 	}
 	
 	private void flagError(String message) {
-		ServiceHandler.this.errorFlag = "YES";
+		this.errorFlag = "YES";
 		ServiceHandler.errorMessage = message;
 	}
 	
@@ -159,19 +159,19 @@ public class ServiceHandler {
 			final HttpClient httpClient = new DefaultHttpClient(httpParameters);
 			
 			if( method == REQ_POST ) {
-				HttpPost httPost = new HttpPost(url);
+				HttpPost httpPost = new HttpPost(url);
 				
 				if( params != null ) {
-					httPost.setEntity(new UrlEncodedFormEntity(params));
+					httpPost.setEntity(new UrlEncodedFormEntity(params));
 				}
 
 				if( type.equals("login") ) {
-					httPost = this.addLoginHeaders(httPost);
+					httpPost = this.addLoginHeaders(httpPost);
 				}else if( type.equals("normal") ) {
-					httPost = this.addAuthHeaders(httPost, "Custom Authentication");
+					httpPost = this.addAuthHeaders(httpPost, "Custom Authentication");
 				}
 				
-				response = httpClient.execute(httPost);
+				response = httpClient.execute(httpPost);
 			}else if( method == REQ_GET ) {
 				if( params != null ) {
 					String format = URLEncodedUtils.format(params, "utf-8");
@@ -204,7 +204,7 @@ public class ServiceHandler {
 				response = httpClient.execute(httpPut);
 			}
 			
-			ServiceHandler.this.responseBody = EntityUtils.toString(response.getEntity());
+			this.responseBody = EntityUtils.toString(response.getEntity());
 		}catch(ConnectTimeoutException exception) {
 			Log.e("ServiceHandler Connection Timeout Exception", exception.getMessage());
 			this.flagError("Your connection timed out. Please try again.");
@@ -223,6 +223,6 @@ public class ServiceHandler {
 			exception.printStackTrace();
 		}
 
-		return ServiceHandler.this.responseBody;
+		return this.responseBody;
 	}
 }
