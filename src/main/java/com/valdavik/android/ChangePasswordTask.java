@@ -18,7 +18,7 @@ import org.json.JSONObject;
 class ChangePasswordTask extends AsyncTask {
 
     final ChangePasswordActivity activity;
-    List results;
+    List requestParams;
     private String message = "";
     private JSONObject response;
 
@@ -29,7 +29,7 @@ class ChangePasswordTask extends AsyncTask {
     protected Boolean changePasswordInBackground(Void... arg0) {
 
         if (!isCancelled()) {
-            results = new ArrayList<>();
+            requestParams = new ArrayList<>();
 
             AppUtils appUtils = new AppUtils();
             ArrayList lineElements = appUtils.loadLines(activity);
@@ -74,13 +74,13 @@ class ChangePasswordTask extends AsyncTask {
             ServiceHandler.setCnonce(cnonce);
             ServiceHandler.setOpaque(opaqueValue);
 
-            results.add(new BasicNameValuePair("user_id", userId));
-            results.add(new BasicNameValuePair("cpassword", currentPasswordInput));
-            results.add(new BasicNameValuePair("npassword", newPasswordInput));
-            results.add(new BasicNameValuePair("cnpassword", confirmPasswordInput));
+            requestParams.add(new BasicNameValuePair("user_id", userId));
+            requestParams.add(new BasicNameValuePair("cpassword", currentPasswordInput));
+            requestParams.add(new BasicNameValuePair("npassword", newPasswordInput));
+            requestParams.add(new BasicNameValuePair("cnpassword", confirmPasswordInput));
 
             ServiceHandler httpService = new ServiceHandler();
-            String jsonStr = httpService.sendRequest(activity.endpointUrl, 3, results, "normal");
+            String jsonStr = httpService.sendRequest(activity.endpointUrl, 3, requestParams, "normal");
 
             if (jsonStr != null && httpService.errorFlag != "YES") {
                 try {

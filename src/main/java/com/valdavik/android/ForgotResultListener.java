@@ -14,9 +14,9 @@ final class ForgotResultListener implements DialogInterface.OnClickListener {
 	
 	public void onClick(DialogInterface dialog, int id) {
         dialog.dismiss();
-        EditText emailIntent = (EditText) task.activity.findViewById(R.id.emailText_forgot);
+        EditText emailText = (EditText) task.activity.findViewById(R.id.emailText_forgot);
         Intent resultIntent = new Intent();
-    	resultIntent.putExtra("email", emailIntent.getText().toString());
+    	resultIntent.putExtra("email", emailText.getText().toString());
     	task.activity.setResult(1, resultIntent);
         task.activity.finish();
 	}

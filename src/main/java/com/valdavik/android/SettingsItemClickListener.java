@@ -23,8 +23,8 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
         switch (position) {
             // For Edit account
             case 0:
-                Intent searchIntent = new Intent(activity, EditAccountActivity.class);
-                activity.startActivity(searchIntent);
+                Intent editAccountIntent = new Intent(activity, EditAccountActivity.class);
+                activity.startActivity(editAccountIntent);
                 break;
 
             // For Sign out

@@ -49,10 +49,10 @@ public class WelcomeActivity extends LoginFinisherActivity {
 
         com.facebook.s.a(getApplicationContext());
 
-        final AppUtils ah = new AppUtils();
+        final AppUtils appUtils = new AppUtils();
         PackageManager pm = getPackageManager();
-        String appVersion = ah.getPackageVersion(pm, getPackageName(), 'N');
-        ah.setVersion(appVersion);
+        String appVersion = appUtils.getPackageVersion(pm, getPackageName(), 'N');
+        appUtils.setVersion(appVersion);
 
         SharedPreferences prefs = getSharedPreferences(new AppUtils().getUserCreationKey(),Context.MODE_PRIVATE);
 
@@ -76,7 +76,7 @@ public class WelcomeActivity extends LoginFinisherActivity {
             mTracker.a(new com.google.android.gms.analytics.g().a());
         }
         else {
-            com.a.a.d.b(ah.readFirstLine(getApplicationContext()));
+            com.a.a.d.b(appUtils.readFirstLine(getApplicationContext()));
             startActivity(new Intent(getApplicationContext(), MaterialNavigationActivity.class));
         }
     }
